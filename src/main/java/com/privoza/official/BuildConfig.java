@@ -1,0 +1,13 @@
+package com.privoza.official;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String LIBRARY_PACKAGE_NAME = "com.privoza.official";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "skin37Mobile";
+  public static final String BUILD_TIME = "20240301_145956";
+  public static final String GIT_SHA = "cf43e3fa9";
+}

@@ -1,0 +1,488 @@
+package com.selvinex.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+import android.net.Uri;
+
+import com.selvinex.sdk.base.ISDKCallback;
+import com.selvinex.sdk.base.plugin.IAdVideoListener;
+import com.selvinex.sdk.base.plugin.IPay;
+import com.selvinex.sdk.base.plugin.IUser;
+import com.selvinex.sdk.impl.MyResultListener;
+import com.selvinex.sdk.utils.YqLog;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Facade over YqSDK's plugins. Each call first checks the plugin's supported-method list and then
+ * posts the call to the main thread. Unsupported calls are dropped without any error or callback.
+ */
+public class YqPlatform implements IPay, IUser,IAdVideoListener {
+
+    private static YqPlatform instance;
+
+    private YqPlatform() {
+    }
+
+    public static YqPlatform getInstance() {
+        if (null == instance) {
+            instance = new YqPlatform();
+        }
+        return instance;
+    }
+
+
+    /**
+     * With a null listener this only logs and returns, so init never runs. The callback is
+     * registered before doInit so init results can reach it. An exception thrown from doInit is
+     * reported as code 2 with the exception message, which may be null.
+     */
+    public void init(Activity activity, ISDKCallback listener) {
+        if (null == listener) {
+            YqLog.d("IYqSDKListener must be not null.");
+            return;
+        }
+        try {
+            listener().setInitResultCallback(listener);
+            sdk().doInit(activity);
+        } catch (Exception e) {
+            listener.onResult(2, e.getMessage());
+        }
+    }
+
+    public boolean checkIsSupportSDK() {
+        return sdk().isSupportSDK();
+    }
+
+    public void destroy() {
+        YqSDK.getInstance().destroy();
+    }
+
+    public YqSDK sdk() {
+        return YqSDK.getInstance();
+    }
+
+    public MyResultListener listener() {
+        return YqSDK.getInstance().getMyResultListener();
+    }
+
+    public IUser userPlugin() {
+        return YqSDK.getInstance().getUserPlugin();
+    }
+    /**
+     * Returns the user plugin only when it also implements IAdVideoListener, and null otherwise.
+     */
+    public IAdVideoListener adPlugin() {
+        IUser userPlugin = YqSDK.getInstance().getUserPlugin();
+        if(userPlugin instanceof IAdVideoListener){
+            return (IAdVideoListener)userPlugin;
+        }
+        return null;
+    }
+     /**
+      * True only when the user plugin is an ad listener and lists the method name. The ad methods
+      * below rely on this check before calling adPlugin().
+      */
+     public boolean checkAdMethod(String method){
+        return adPlugin()!=null&&userPlugin().isSupportMethod(method);
+     }
+
+    public IPay payPlugin() {
+        return YqSDK.getInstance().getPayPlugin();
+    }
+
+    /**
+     * Every gated call goes through here. The support check runs on the caller's thread, and the
+     * plugin call itself is handed to YqSDK.runOnMainThread.
+     */
+    public void runOnMainThread(final Runnable action) {
+        YqSDK.getInstance().runOnMainThread(action);
+    }
+
+    @Override
+    public void login() {
+        if (userPlugin().isSupportMethod("login")) {
+            // userPlugin() is looked up again inside the runnable, so whichever plugin is current
+            // when it runs receives the call.
+            Runnable runnable = () -> userPlugin().login();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void loginCustom(String roleCode) {
+        if (userPlugin().isSupportMethod("loginCustom")) {
+            Runnable runnable = () -> userPlugin().loginCustom(roleCode);
+            runOnMainThread(runnable);
+        }
+    }
+
+
+    @Override
+    public void switchLogin() {
+        if (userPlugin().isSupportMethod("switchLogin")) {
+            Runnable runnable = () -> userPlugin().switchLogin();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void logout() {
+        if (userPlugin().isSupportMethod("logout")) {
+            Runnable runnable = () -> userPlugin().logout();
+            runOnMainThread(runnable);
+        }
+    }
+
+    /**
+     * Runs synchronously on the caller's thread because it returns a value. It returns false when
+     * the method is not listed.
+     */
+    @Override
+    public boolean showAccountCenter() {
+        if (userPlugin().isSupportMethod("showAccountCenter")) {
+            return userPlugin().showAccountCenter();
+        }
+        return false;
+    }
+
+    public void submitExtraData(String extData) {
+        if (userPlugin().isSupportMethod("submitExtraData")) {
+            Runnable runnable = () -> userPlugin().submitExtraData(extData);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void exit() {
+        if (userPlugin().isSupportMethod("exit")) {
+            Runnable runnable = () -> userPlugin().exit();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void exit(Activity activity) {
+        // Both exit overloads are gated by the same "exit" name.
+        if (userPlugin().isSupportMethod("exit")) {
+            Runnable runnable = () -> userPlugin().exit(activity);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void postGiftCode(String extData) {
+        if (userPlugin().isSupportMethod("postGiftCode")) {
+            Runnable runnable = () -> userPlugin().postGiftCode(extData);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void queryAntiAddiction() {
+        if (userPlugin().isSupportMethod("queryAntiAddiction")) {
+            Runnable runnable = () -> userPlugin().queryAntiAddiction();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void realNameRegister() {
+        if (userPlugin().isSupportMethod("realNameRegister")) {
+            Runnable runnable = () -> userPlugin().realNameRegister();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void openAgreement() {
+        if (userPlugin().isSupportMethod("openAgreement")) {
+            Runnable runnable = () -> userPlugin().openAgreement();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void openRegister() {
+        if (userPlugin().isSupportMethod("openRegister")) {
+            Runnable runnable = () -> userPlugin().openRegister();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void pay(String extData) {
+        // Gated by the pay plugin's list, not the user plugin's.
+        if (payPlugin().isSupportMethod("pay")) {
+            Runnable runnable = () -> payPlugin().pay(extData);
+            runOnMainThread(runnable);
+        }
+    }
+
+
+    public void queryProducts(int num, List<String> productIds, String extData) {
+        if (userPlugin().isSupportMethod("queryProducts")) {
+            // The list is captured by reference. Changes made before the runnable runs are visible
+            // to the plugin.
+            Runnable runnable = () -> userPlugin().queryProducts(num, productIds, extData);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void ShowUserCenter() {
+        if (userPlugin().isSupportMethod("ShowUserCenter")) {
+            Runnable runnable = () -> userPlugin().ShowUserCenter();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void share(String content) {
+        if (userPlugin().isSupportMethod("share")) {
+            Runnable runnable = () -> userPlugin().share(content);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void faq() {
+        if (userPlugin().isSupportMethod("faq")) {
+            Runnable runnable = () -> userPlugin().faq();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void faq(String report) {
+        // Shares the "faq" gate with the no-argument overload.
+        if (userPlugin().isSupportMethod("faq")) {
+            Runnable runnable = () -> userPlugin().faq(report);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void showBbs() {
+        if (userPlugin().isSupportMethod("showBbs")) {
+            Runnable runnable = () -> userPlugin().showBbs();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void showGift() {
+        if (userPlugin().isSupportMethod("showGift")) {
+            Runnable runnable = () -> userPlugin().showGift();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void performFeature(boolean showAlert, String... startNum) {
+        if (userPlugin().isSupportMethod("performFeature")) {
+            Runnable runnable = () -> userPlugin().performFeature(showAlert,startNum);
+            runOnMainThread(runnable);
+        }
+    }
+
+    public void performFeature(String... startNum) {
+        if (userPlugin().isSupportMethod("performFeature")) {
+            // Calls the plugin's own varargs overload, so the plugin decides the showAlert
+            // default.
+            Runnable runnable = () -> userPlugin().performFeature(startNum);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void bindPhone() {
+        if (userPlugin().isSupportMethod("bindPhone")) {
+            Runnable runnable = () -> userPlugin().bindPhone();
+            runOnMainThread(runnable);
+        }
+    }
+
+
+    @Override
+    public void openLink(String url) {
+        if (userPlugin().isSupportMethod("openLink")) {
+            Runnable runnable = () -> userPlugin().openLink(url);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void setLanguage(String flag) {
+        if (userPlugin().isSupportMethod("setLanguage")) {
+            Runnable runnable = () -> userPlugin().setLanguage(flag);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void sqSDKPresentNaverSDKMainView() {
+        if (userPlugin().isSupportMethod("sqSDKPresentNaverSDKMainView")) {
+            Runnable runnable = () -> userPlugin().sqSDKPresentNaverSDKMainView();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public int checkSelfPermission(Context context, String permission) {
+        // Neither gated nor posted; the result comes from the user plugin on the calling thread.
+        return userPlugin().checkSelfPermission(context, permission);
+    }
+
+    @Override
+    public void startRequestPermission(Activity activity, String[] permissions, int request_code) {
+        // Skipped when there is no user plugin, and not posted to the main thread.
+        if (userPlugin() != null)
+            userPlugin().startRequestPermission(activity, permissions, request_code);
+    }
+
+
+    public Uri getUriForFile(Activity activity, String authority, File file) {
+        // The authority must match a FileProvider declared in the manifest.
+        return YqSDK.getInstance().getUri(activity, authority, file);
+    }
+
+    @Override
+    public boolean isSupportMethod(String action) {
+        return checkAdMethod(action);
+    }
+
+    ///////////////资源生命周期管理／///////////////////
+
+    public Resources getResources(Resources resources) {
+        // Each resource hook hands the given object to the resource-lifecycle plugin and returns
+        // whatever that plugin returns.
+        return YqSDK.getInstance().getResLifecyclePlugin().getResources(resources);
+    }
+
+    public ClassLoader getClassLoader(ClassLoader classLoader) {
+        return YqSDK.getInstance().getResLifecyclePlugin().getClassLoader(classLoader);
+    }
+
+    public AssetManager getAssets(AssetManager asset) {
+        return YqSDK.getInstance().getResLifecyclePlugin().getAssets(asset);
+    }
+
+    public Context attachBaseContext(Context context) {
+        return YqSDK.getInstance().getResLifecyclePlugin().attachBaseContext(context);
+    }
+    ///////////////////////ad/////////////////////////////
+
+    @Override
+    public void validateIntegration() {
+
+        // Ad calls are gated by checkAdMethod, so they are skipped whenever the user plugin does
+        // not implement IAdVideoListener.
+        if (checkAdMethod("validateIntegration")) {
+            Runnable runnable = () -> adPlugin().validateIntegration();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void showAd() {
+
+        if (checkAdMethod("showAd")) {
+            Runnable runnable = () -> adPlugin().showAd();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void setAdUserId(String userid) {
+
+        if (checkAdMethod("setAdUserId")) {
+            Runnable runnable = () -> adPlugin().setAdUserId(userid);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void setDynamicUserId(String userid) {
+
+        if (checkAdMethod("setDynamicUserId")) {
+            Runnable runnable = () -> adPlugin().setDynamicUserId(userid);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public boolean isVideoAvailable() {
+
+        if (checkAdMethod("isVideoAvailable")) {
+            Runnable runnable = () -> adPlugin().isVideoAvailable();
+            runOnMainThread(runnable);
+        }
+        return false;
+    }
+
+    @Override
+    public void initAd() {
+
+        if (checkAdMethod("initAd")) {
+            Runnable runnable = () -> adPlugin().initAd();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void loadVideo() {
+
+        if (checkAdMethod("loadVideo")) {
+            Runnable runnable = () -> adPlugin().loadVideo();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void initV2Ad(String params) {
+
+        if (checkAdMethod("initV2Ad")) {
+            Runnable runnable = () -> adPlugin().initV2Ad(params);
+            runOnMainThread(runnable);
+        }
+    }
+    @Override
+    public void showV2Ad(String params) {
+
+        if (checkAdMethod("showV2Ad")) {
+            Runnable runnable = () -> adPlugin().showV2Ad(params);
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public String getAdPlatform() {
+
+        return adPlugin().getAdPlatform();
+    }
+
+    @Override
+    public void channelInfo() {
+
+        // The ad gate applies, but the call goes through IUser. When the gate passes, the user
+        // plugin and the ad plugin are the same object.
+        if (checkAdMethod("channelInfo")) {
+            Runnable runnable = () -> userPlugin().channelInfo();
+            runOnMainThread(runnable);
+        }
+    }
+
+    @Override
+    public void setPersonalizedAd(boolean permission) {
+
+        if (checkAdMethod("setPersonalizedAd")) {
+            Runnable runnable = () -> userPlugin().setPersonalizedAd(permission);
+            runOnMainThread(runnable);
+        }
+    }
+
+}
