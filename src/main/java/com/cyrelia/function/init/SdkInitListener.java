@@ -1,0 +1,8 @@
+package com.cyrelia.function.init;
+
+public interface SdkInitListener {
+
+    void onInitSuccess();
+
+    void onInitFail(SqInitError error);
+}
