@@ -1,0 +1,5 @@
+package com.cyrelia.common.data.bean;
+
+public class SqInfoBean {
+    public String sdkVersion;
+}
