@@ -1,5 +1,5 @@
 // Stand-in for the Cocos2d-x engine's GL view (org.cocos2dx.lib): a black view; the back and menu
-// keys go to the game (printed as "[KEY] <code>"), other keys are not handled.
+// keys go to the game (printed as "[KEY] <key code>"), other keys are not handled.
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ public class Cocos2dxGLSurfaceView extends View {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU) {
-            System.out.println("[KEY] " + KeyEvent.keyCodeToString(keyCode));
+            System.out.println("[KEY] " + keyCode);
             return true;
         }
         return false;
