@@ -28,6 +28,21 @@ public class UrlSqPlatform {
     public static String URL_CONFIG_AGE;
     public static String URL_USERFILES_RECHARGE;
     public static String URL_PAY_PRODUCT;
+    public static String URL_LOGIN_GUEST;
+    public static String URL_LOGIN_ACCOUNT;
+    public static String URL_LOGIN_REGISTER;
+    public static String URL_LOGIN_TOKEN;
+    public static String URL_LOGIN_OAUTH;
+    public static String URL_USER_BIND;
+    public static String URL_USER_UNBIND;
+    public static String URL_USER_BIND_LIST;
+    public static String URL_USER_SEND_CODE;
+    public static String URL_USER_SAFETY_BIND;
+    public static String URL_USER_SAFETY_UNBIND;
+    public static String URL_USER_COMPLETE_INFO;
+    public static String URL_USER_RESET_PWD;
+    public static String URL_USER_PHONE_CONFIG;
+    public static String URL_PUSH_CONFIRM;
 
     public static String CUSTOMER_SERVICE_V3;
     public static String SEA_TERMSOFSERVICE;
@@ -71,6 +86,21 @@ public class UrlSqPlatform {
         URL_CONFIG_AGE = host + "/sdk/pay/age-config";
         URL_USERFILES_RECHARGE = host + "/sdk/pay/recharge-limit";
         URL_PAY_PRODUCT = host + "/sdk/pay/products";
+        URL_LOGIN_GUEST = host + "/sdk/login/guest";
+        URL_LOGIN_ACCOUNT = host + "/sdk/login/account";
+        URL_LOGIN_REGISTER = host + "/sdk/login/register";
+        URL_LOGIN_TOKEN = host + "/sdk/login/token";
+        URL_LOGIN_OAUTH = host + "/sdk/login/oauth";
+        URL_USER_BIND = host + "/sdk/user/bind";
+        URL_USER_UNBIND = host + "/sdk/user/unbind";
+        URL_USER_BIND_LIST = host + "/sdk/user/bind-list";
+        URL_USER_SEND_CODE = host + "/sdk/user/send-code";
+        URL_USER_SAFETY_BIND = host + "/sdk/user/safety-bind";
+        URL_USER_SAFETY_UNBIND = host + "/sdk/user/safety-unbind";
+        URL_USER_COMPLETE_INFO = host + "/sdk/user/complete-info";
+        URL_USER_RESET_PWD = host + "/sdk/user/reset-pwd";
+        URL_USER_PHONE_CONFIG = host + "/sdk/user/phone-config";
+        URL_PUSH_CONFIRM = host + "/sdk/push/confirm";
 
         CUSTOMER_SERVICE_V3 = host + "/web/service";
         SEA_TERMSOFSERVICE = host + "/web/terms";

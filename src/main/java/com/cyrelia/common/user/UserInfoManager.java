@@ -80,6 +80,11 @@ public class UserInfoManager {
         return mGuestLimitType;
     }
 
+    /** Set from each login answer. */
+    public void setGuestLimitType(int guestLimitType) {
+        mGuestLimitType = guestLimitType;
+    }
+
     public RoleInfoBean getCurrentRoleInfo() {
         return mCurrentRoleInfo;
     }
