@@ -271,6 +271,7 @@ public class SqLoginManager {
         // shown.
         UserInfo userInfo = UserInfoManager.getInstance().getLastLoginUser();
         if (userInfo != null && !userInfo.type.equals(LoginType.UNKNOWN)) {
+            isAutoLogining = true;
             LoginContext ctx = new LoginContext(LoginContext.LoginAction.AUTO_LOGIN, userInfo.type);
             // lastCtx is the failed PGS context when PGS was tried first, and null otherwise.
             ctx.setLastContext(lastCtx);

@@ -255,7 +255,7 @@ public class ThirdLoginManager {
         Activity activity = SqAtyRef.getInstance().getActivity();
         // With no live activity this returns at once and unBindListener is never called.
         if (activity == null || activity.isFinishing()) {
-            SqLogUtil.e(TAG + "无效Activity, 无法绑定: " + mLoginType);
+            SqLogUtil.e(TAG + "无效Activity, 无法解绑: " + mLoginType);
             return;
         }
         // The account-switch flow is reused to get a fresh token for the chosen account before the

@@ -1,0 +1,10 @@
+package com.privoza.login.base;
+
+import com.cyrelia.common.base.SqError;
+
+public interface IUnBindListener {
+
+    void onSuccess();
+
+    void onFail(SqError error);
+}
