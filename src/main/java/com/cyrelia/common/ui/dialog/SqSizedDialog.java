@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.sq.channel.base.R;
 
@@ -47,6 +49,16 @@ public abstract class SqSizedDialog extends BaseDialogFragment {
         if (window != null) {
             window.setLayout(getDimenById(R.dimen.sy37_common_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+    }
+
+    /**
+     * Sets the text of a view in the layout; an empty text hides the view.
+     */
+    protected TextView showText(View root, int id, CharSequence text) {
+        TextView view = root.findViewById(id);
+        view.setText(text);
+        view.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
+        return view;
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
