@@ -46,6 +46,8 @@ public class SdkServer {
     private final HttpServer mServer;
 
     public final ReportApi report = new ReportApi(this);
+    public final InitApi init = new InitApi(this);
+    public final PopupApi popup = new PopupApi(this);
 
     public SdkServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -1,0 +1,21 @@
+package com.cyrelia.common.data.bean;
+
+import org.json.JSONObject;
+
+/**
+ * The game's age rating settings from the m-layer init ("age_appropriate").
+ */
+public class SqAgeAppropriateBean {
+
+    private static final SqAgeAppropriateBean INSTANCE = new SqAgeAppropriateBean();
+
+    private JSONObject mConfig;
+
+    public static SqAgeAppropriateBean getInstance() {
+        return INSTANCE;
+    }
+
+    public void parse(JSONObject game) {
+        mConfig = game.optJSONObject("age_appropriate");
+    }
+}
