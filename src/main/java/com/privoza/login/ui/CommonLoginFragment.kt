@@ -57,7 +57,7 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
         inflater: LayoutInflater?,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view: View = inflater!!.inflate(R.layout.sy37_tab_switch_login, container, false)
         // -1 is MATCH_PARENT, so the page fills its container in both directions.
         view.layoutParams = ViewGroup.LayoutParams(-1, -1)
@@ -215,7 +215,7 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
     }
 
     open fun onForgetPwdClick() {
-        SqLogUtil.e("点击忘记密码。isDialog=${isDialog()}")
+        SqLogUtil.e("点击忘记密码。isDialog=${isDialog}")
         EventReporter.getInstance()
             .reportBtnClick("forget_pwd")
         val account = mAccountView.text.toString()
@@ -228,7 +228,7 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
         )
         // In dialog mode the new dialog is shown before this one is dismissed. Otherwise the host
         // handles the "forget_pwd" page.
-        if (isDialog()) {
+        if (isDialog) {
             var dialog = MoreForgetPwdDialog()
             dialog.isCancelable = false
             showOtherDialogFragment(dialog)

@@ -28,7 +28,7 @@ import java.util.Locale
  * description : 常规注册界面，正常注册界面，注册时，需要点击确认
  *
  */
-class CommonRegisterFragment : CommonAccountBaseFragment() {
+open class CommonRegisterFragment : CommonAccountBaseFragment() {
     private lateinit var mRegisterView: TextView
     private lateinit var mAgreeView: ImageView
     private lateinit var mUserAgreeView: ImageView
@@ -48,10 +48,10 @@ class CommonRegisterFragment : CommonAccountBaseFragment() {
      * 创建注册页布局
      */
     override fun onCreateView(
-        inflater: LayoutInflater, container: ViewGroup?,
+        inflater: LayoutInflater?, container: ViewGroup?,
         savedInstanceState: Bundle?,
-    ): View {
-        return inflater.inflate(R.layout.sy37_tab_switch_register, container, false).also {
+    ): View? {
+        return inflater!!.inflate(R.layout.sy37_tab_switch_register, container, false).also {
             // This replaces any params from the inflated root so the page fills its container.
             it.layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -243,11 +243,11 @@ class CommonRegisterFragment : CommonAccountBaseFragment() {
         return !(!mUserAgreeView.isSelected || !mCollectionAgreeView.isSelected )
     }
 
-    fun onCloseClick() {
+    open fun onCloseClick() {
         onBtnListener?.onCloseClickListener()
     }
 
-    fun onBackClick() {
+    open fun onBackClick() {
         onBtnListener?.onBackClickListener()
     }
 

@@ -25,7 +25,7 @@ class AccountLoginDialog : CommonLoginFragment() {
     private var mCompleteInfo: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setMReportPage("first_login")
+        mReportPage = "first_login"
         if (savedInstanceState != null) {
             // Must run before super.onCreate so the base class reads null under SQ_FRAGMENT
             // instead of the saved value.
@@ -37,7 +37,7 @@ class AccountLoginDialog : CommonLoginFragment() {
             // Stays null when no arguments were passed or the key is absent.
             mCompleteInfo = bundle.getString(PlatformConstants.SafetyBind.SQ_COMPLETEINFO)
         }
-        setOnBtnListener(object : CommonAccountBaseFragment.OnBtnListener {
+        onBtnListener = object : CommonAccountBaseFragment.OnBtnListener {
             override fun onCloseClickListener() {
                 // Only a value equal to the SQ_COMPLETEINFO constant itself selects the tourist
                 // bind dialog. Null, empty or any other value falls through to FirstLoginDialog.
@@ -63,7 +63,7 @@ class AccountLoginDialog : CommonLoginFragment() {
             override fun onRefreshRegListener(currentPage: String?) {
 
             }
-        })
+        }
     }
 
     override fun onCreateView(
@@ -90,7 +90,7 @@ class AccountLoginDialog : CommonLoginFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setDialog(true)
+        isDialog = true
         // 设置不可取消
         configNotCancel()
     }

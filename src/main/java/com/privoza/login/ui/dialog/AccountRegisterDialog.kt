@@ -25,7 +25,7 @@ class AccountRegisterDialog : CommonRegisterFragment() {
     private var mCompleteInfo: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setMReportPage("first_login")
+        mReportPage = "first_login"
         if (savedInstanceState != null) {
             // Must run before super.onCreate so the base class reads null under SQ_FRAGMENT.
             savedInstanceState.putParcelable(PlatformConstants.SafetyBind.SQ_FRAGMENT, null)
@@ -36,7 +36,7 @@ class AccountRegisterDialog : CommonRegisterFragment() {
             // Null without arguments. When opened from AccountLoginDialog there are none.
             mCompleteInfo = bundle.getString(PlatformConstants.SafetyBind.SQ_COMPLETEINFO)
         }
-        setOnBtnListener(object : CommonAccountBaseFragment.OnBtnListener {
+        onBtnListener = object : CommonAccountBaseFragment.OnBtnListener {
             override fun onBackClickListener() {
                 // Tourist bind dialog only when the value equals the SQ_COMPLETEINFO constant;
                 // null, empty or any other value goes to FirstLoginDialog.
@@ -56,9 +56,9 @@ class AccountRegisterDialog : CommonRegisterFragment() {
             override fun onRefreshRegListener(currentPage: String?) {
 
             }
-        })
+        }
         // This listener's close handler applies the same rule, and its back handler does nothing.
-        setOnBtnListener(object : CommonAccountBaseFragment.OnBtnListener {
+        onBtnListener = object : CommonAccountBaseFragment.OnBtnListener {
             override fun onCloseClickListener() {
                 if (!TextUtils.isEmpty(mCompleteInfo)
                     && mCompleteInfo == PlatformConstants.SafetyBind.SQ_COMPLETEINFO
@@ -75,7 +75,7 @@ class AccountRegisterDialog : CommonRegisterFragment() {
             override fun onRefreshRegListener(currentPage: String?) {
 
             }
-        })
+        }
     }
 
     override fun onCreateView(
@@ -98,7 +98,7 @@ class AccountRegisterDialog : CommonRegisterFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setDialog(true)
+        isDialog = true
         SqInject.bindView(this, AccountLoginDialog::class.java, view)
         // 设置不可取消
         configNotCancel()

@@ -17,13 +17,13 @@ class AccountLoginFragment : CommonLoginFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Reported as "account_change", unlike the "first_login" dialogs.
-        setMReportPage("account_change")
+        mReportPage = "account_change"
         if (savedInstanceState != null) {
             savedInstanceState.putParcelable(PlatformConstants.SafetyBind.SQ_FRAGMENT, null)
         }
         super.onCreate(savedInstanceState)
         // Set here so the !! in onCloseClick finds a listener. Its handlers do nothing.
-        setOnBtnListener(object : CommonAccountBaseFragment.OnBtnListener {
+        onBtnListener = object : CommonAccountBaseFragment.OnBtnListener {
             override fun onCloseClickListener() {
 
             }
@@ -35,7 +35,7 @@ class AccountLoginFragment : CommonLoginFragment() {
             override fun onRefreshRegListener(currentPage: String?) {
 
             }
-        })
+        }
     }
 
     override fun onCreateView(
@@ -78,7 +78,7 @@ class AccountLoginFragment : CommonLoginFragment() {
         super.onCloseClick()
         // The listener runs before the host receives "tabview_close". The callback is skipped when
         // no host listener is set.
-        getOnBtnListener()!!.onCloseClickListener()
+        onBtnListener!!.onCloseClickListener()
         if (mFragmentListener != null) {
             mFragmentListener.onPageCallback("tabview_close");
         }

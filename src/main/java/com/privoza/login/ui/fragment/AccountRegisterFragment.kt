@@ -15,13 +15,13 @@ import com.privoza.login.ui.CommonRegisterFragment
 class AccountRegisterFragment : CommonRegisterFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Reported as "account_change", unlike the "first_login" dialogs.
-        setMReportPage("account_change")
+        mReportPage = "account_change"
         if (savedInstanceState != null) {
             savedInstanceState.putParcelable(PlatformConstants.SafetyBind.SQ_FRAGMENT, null)
         }
         super.onCreate(savedInstanceState)
         // Must be set in onCreate, because onCloseClick dereferences it with !!.
-        setOnBtnListener(object : CommonAccountBaseFragment.OnBtnListener {
+        onBtnListener = object : CommonAccountBaseFragment.OnBtnListener {
             override fun onCloseClickListener() {
 
             }
@@ -34,7 +34,7 @@ class AccountRegisterFragment : CommonRegisterFragment() {
 
             }
 
-        })
+        }
     }
 
     override fun onCreateView(
@@ -72,7 +72,7 @@ class AccountRegisterFragment : CommonRegisterFragment() {
     override fun onCloseClick() {
         super.onCloseClick()
         // The empty listener runs first, then the host receives "tabview_close".
-        getOnBtnListener()!!.onCloseClickListener()
+        onBtnListener!!.onCloseClickListener()
         if (mFragmentListener != null) {
             mFragmentListener.onPageCallback("tabview_close");
         }
