@@ -120,7 +120,7 @@ public final class PluginContentProvider extends ContentProvider {
                 }
 
                 //插件事件监听器
-                Class<?> pObserver = annotation.observer() == SimplePluginEventObserver.class ? null : annotation.observer();
+                Class<? extends PluginEventObserver> pObserver = annotation.observer() == SimplePluginEventObserver.class ? null : annotation.observer();
                 retList.add(new PluginManager.PluginInfo(
                         pType,
                         pName,
