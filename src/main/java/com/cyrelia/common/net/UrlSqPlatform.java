@@ -28,6 +28,9 @@ public class UrlSqPlatform {
     public static String URL_CONFIG_AGE;
     public static String URL_USERFILES_RECHARGE;
     public static String URL_PAY_PRODUCT;
+    public static String URL_ROLE_REPORT;
+    public static String URL_SHARE_REPORT;
+    public static String URL_AD_REWARD;
 
     public static String CUSTOMER_SERVICE_V3;
     public static String SEA_TERMSOFSERVICE;
@@ -71,6 +74,9 @@ public class UrlSqPlatform {
         URL_CONFIG_AGE = host + "/sdk/pay/age-config";
         URL_USERFILES_RECHARGE = host + "/sdk/pay/recharge-limit";
         URL_PAY_PRODUCT = host + "/sdk/pay/products";
+        URL_ROLE_REPORT = host + "/sdk/role/report";
+        URL_SHARE_REPORT = host + "/sdk/share/report";
+        URL_AD_REWARD = host + "/sdk/ad/reward";
 
         CUSTOMER_SERVICE_V3 = host + "/web/service";
         SEA_TERMSOFSERVICE = host + "/web/terms";

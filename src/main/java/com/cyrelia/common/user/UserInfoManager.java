@@ -84,6 +84,10 @@ public class UserInfoManager {
         return mCurrentRoleInfo;
     }
 
+    public void setCurrentRoleInfo(RoleInfoBean roleInfo) {
+        mCurrentRoleInfo = roleInfo;
+    }
+
     private void setCurrentUser(UserInfo user) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             mCurrentUser.setValue(user);

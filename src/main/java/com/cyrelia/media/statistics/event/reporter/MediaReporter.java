@@ -100,7 +100,7 @@ public class MediaReporter {
         report("event_purchased", params);
     }
 
-    private void report(String event, Map<String, String> params) {
+    public void report(String event, Map<String, String> params) {
         if (mReporters.isEmpty()) {
             SqLogUtil.w(TAG + "未初始化, 无法上报" + event);
             return;
