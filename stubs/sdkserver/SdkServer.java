@@ -46,6 +46,7 @@ public class SdkServer {
     private final HttpServer mServer;
 
     public final ReportApi report = new ReportApi(this);
+    public final PayApi pay = new PayApi(this);
 
     public SdkServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -28,6 +28,10 @@ public class UrlSqPlatform {
     public static String URL_CONFIG_AGE;
     public static String URL_USERFILES_RECHARGE;
     public static String URL_PAY_PRODUCT;
+    public static String URL_PAY_ORDER;
+    public static String URL_PAY_CONFIRM;
+    public static String URL_PAY_VERIFY;
+    public static String URL_PAY_FIND_ORDER;
 
     public static String CUSTOMER_SERVICE_V3;
     public static String SEA_TERMSOFSERVICE;
@@ -71,6 +75,10 @@ public class UrlSqPlatform {
         URL_CONFIG_AGE = host + "/sdk/pay/age-config";
         URL_USERFILES_RECHARGE = host + "/sdk/pay/recharge-limit";
         URL_PAY_PRODUCT = host + "/sdk/pay/products";
+        URL_PAY_ORDER = host + "/sdk/pay/order";
+        URL_PAY_CONFIRM = host + "/sdk/pay/confirm";
+        URL_PAY_VERIFY = host + "/sdk/pay/verify";
+        URL_PAY_FIND_ORDER = host + "/sdk/pay/find-order";
 
         CUSTOMER_SERVICE_V3 = host + "/web/service";
         SEA_TERMSOFSERVICE = host + "/web/terms";
