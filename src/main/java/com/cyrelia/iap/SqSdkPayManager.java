@@ -197,7 +197,8 @@ public class SqSdkPayManager {
             public void onSuccess(SqIapHttpHelper.RechargeLimit rechargeLimit) {
                 // Unbound players, who have no birthday on record, get the birth registration
                 // page. Players aged 20 or over order without a dialog. Under 20, the limit dialog
-                // is shown when meetRechargeConditions returns true or the server sets isLimit.
+                // is shown when meetRechargeConditions returns true or the server sets isLimit;
+                // otherwise the month's cap is reached and the pay fails.
                 if (rechargeLimit.isBind) {
                     // 玩家已经填写了生日发起请求
                     if (rechargeLimit.age >= 20) {
@@ -206,6 +207,9 @@ public class SqSdkPayManager {
                         continueOrder(activity, iapContext, payInfo, callback);
                     } else if (meetRechargeConditions(rechargeLimit.age, rechargeLimit.getRechargedNum()) || rechargeLimit.isLimit) {
                         showRechargeLimitDialog(activity, iapContext, ageConfig.tipsUrl, payInfo, callback);
+                    } else {
+                        SqLogUtil.w(TAG + "未成年人充值已达上限, " + ageConfig.limitUrl);
+                        callback.onFailed(iapContext, new SqPayError(SqPayError.ERROR_SDK_RECHARGE_LIMIT, "recharge limit reached", -1, ageConfig.limitUrl));
                     }
                 } else {
                     // 去填写年龄
