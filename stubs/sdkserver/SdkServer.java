@@ -47,6 +47,10 @@ public class SdkServer {
 
     public final ReportApi report = new ReportApi(this);
     public final LoginApi login = new LoginApi(this);
+    public final InitApi init = new InitApi(this);
+    public final PopupApi popup = new PopupApi(this);
+    public final PlatformApi platform = new PlatformApi(this);
+    public final PayApi pay = new PayApi(this);
 
     public SdkServer(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

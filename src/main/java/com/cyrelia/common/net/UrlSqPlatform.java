@@ -43,6 +43,13 @@ public class UrlSqPlatform {
     public static String URL_USER_RESET_PWD;
     public static String URL_USER_PHONE_CONFIG;
     public static String URL_PUSH_CONFIRM;
+    public static String URL_ROLE_REPORT;
+    public static String URL_SHARE_REPORT;
+    public static String URL_AD_REWARD;
+    public static String URL_PAY_ORDER;
+    public static String URL_PAY_CONFIRM;
+    public static String URL_PAY_VERIFY;
+    public static String URL_PAY_FIND_ORDER;
 
     public static String CUSTOMER_SERVICE_V3;
     public static String SEA_TERMSOFSERVICE;
@@ -101,6 +108,13 @@ public class UrlSqPlatform {
         URL_USER_RESET_PWD = host + "/sdk/user/reset-pwd";
         URL_USER_PHONE_CONFIG = host + "/sdk/user/phone-config";
         URL_PUSH_CONFIRM = host + "/sdk/push/confirm";
+        URL_ROLE_REPORT = host + "/sdk/role/report";
+        URL_SHARE_REPORT = host + "/sdk/share/report";
+        URL_AD_REWARD = host + "/sdk/ad/reward";
+        URL_PAY_ORDER = host + "/sdk/pay/order";
+        URL_PAY_CONFIRM = host + "/sdk/pay/confirm";
+        URL_PAY_VERIFY = host + "/sdk/pay/verify";
+        URL_PAY_FIND_ORDER = host + "/sdk/pay/find-order";
 
         CUSTOMER_SERVICE_V3 = host + "/web/service";
         SEA_TERMSOFSERVICE = host + "/web/terms";
