@@ -21,6 +21,7 @@ import com.privoza.login.base.ILoginListener;
 import com.privoza.login.base.IUnBindListener;
 import com.privoza.login.base.PlatformConstants;
 import com.privoza.login.base.PlatformConstants.SafetyBind;
+import com.privoza.login.other.PGSLoginManager;
 import com.privoza.login.other.ThirdLoginManager;
 import com.privoza.login.self.GuestLoginManager;
 import com.privoza.login.self.SelfAccountManager;
@@ -173,6 +174,22 @@ public class LoginManagersTest {
         LocalAccountLogin.setNextLogin("google", LocalAccountLogin.Outcome.CANCEL);
         Result cancelled = await(r -> google.login(activity, ctx(LoginContext.LoginAction.LOGIN_OR_REGISTER, LoginType.GOOGLE), r));
         assertEquals(SqLoginError.CANCEL, cancelled.error.code);
+    }
+
+    @Test
+    public void playGamesReachesOnlyTheAccountItWasLinkedTo() throws Exception {
+        PGSLoginManager pgs = new PGSLoginManager();
+        LoginContext pgsCtx = ctx(LoginContext.LoginAction.AUTO_LOGIN, LoginType.PGS);
+        Result unlinked = await(r -> pgs.login(activity, pgsCtx, r));
+        assertEquals(SqLoginError.ERROR_PGS_UNBIND, unlinked.error.code);
+        assertTrue(pgsCtx.isHasTryPgs());
+
+        Result guest = await(r -> new GuestLoginManager().login(ctx(LoginContext.LoginAction.QUICK, LoginType.GUEST), r));
+        pgs.checkBindAndBindPGS(guest.user);
+        MainLooper.idleUntil(() -> server.accounts.get(guest.user.uid).links.containsKey("PGS"));
+        Result linked = await(r -> pgs.login(activity, ctx(LoginContext.LoginAction.AUTO_LOGIN, LoginType.PGS), r));
+        assertEquals(guest.user.uid, linked.user.uid);
+        assertSame(LoginType.GUEST, ((UserInfo.PgsUserInfo) linked.user).bindType);
     }
 
     @Test
