@@ -3,6 +3,11 @@ package com.cyrelia.function.init.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.os.Looper;
 
 import com.cyrelia.common.base.LoginType;
 import com.cyrelia.common.data.bean.SqFloatingWindowConfigBean;
@@ -13,11 +18,14 @@ import com.cyrelia.common.data.bean.SqThirdLoginPassBean;
 import com.cyrelia.common.data.bean.SqTouchConfigBean;
 import com.cyrelia.common.data.bean.SqUpdateConfigBean;
 import com.cyrelia.common.net.UrlSqPlatform;
+import com.cyrelia.common.util.SQContextWrapper;
+import com.cyrelia.function.init.SdkInitListener;
 import com.cyrelia.function.init.SqInitError;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -36,19 +44,23 @@ public class PlatformInitTest {
 
     private final List<Object> results = new ArrayList<>();
 
-    private Object init() throws InterruptedException {
-        results.clear();
-        new MActiveHelper().active(new MActiveHelper.ActiveListener() {
+    private SdkInitListener listener() {
+        return new SdkInitListener() {
             @Override
-            public void onActiveSuccess(SqUpdateConfigBean updateConfig) {
+            public void onInitSuccess() {
                 results.add("success");
             }
 
             @Override
-            public void onActiveFail(SqInitError error) {
+            public void onInitFail(SqInitError error) {
                 results.add(error);
             }
-        });
+        };
+    }
+
+    private Object init() throws InterruptedException {
+        results.clear();
+        new PlatformInit().init(listener());
         MainLooper.idleUntil(() -> !results.isEmpty());
         return results.get(0);
     }
@@ -71,6 +83,22 @@ public class PlatformInitTest {
         assertTrue(SqFloatingWindowConfigBean.isFloatingWindowEnable());
         assertTrue(SqSwitchBean.getInstance().isSwitchAccount());
         assertTrue(SqTouchConfigBean.getInstance().isTouch());
+        assertFalse(SqUpdateConfigBean.isNeed());
+    }
+
+    @Test
+    public void aForcedUpdateShowsTheUpdateDialogAndHoldsTheInit() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        SQContextWrapper.init(activity);
+        rule.server().init.game.put("upgrade_config", Map.of("type", 1, "version_code", 26,
+                "url", rule.server().url() + "/download", "content", "Version 26 is out"));
+
+        new PlatformInit().init(listener());
+        MainLooper.idleUntil(() -> activity.getFragmentManager().findFragmentByTag("UpdateDialog") != null);
+        assertTrue(SqUpdateConfigBean.isForceUpdate());
+        assertFalse(((DialogFragment) activity.getFragmentManager().findFragmentByTag("UpdateDialog")).isCancelable());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.isEmpty());
     }
 
     @Test
