@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.util.Log;
 
+import com.cyrelia.diagnostic.BusinessParameters;
 import com.sq.diagnostic.assistant.other.LogConfig;
 
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ public class DiagnosticAssistant {
     private LogConfig mLogConfig;
     private String mServerHost;
     private final List<String> mTargets = new ArrayList<>();
+    private BusinessParameters mBusinessParameters;
     private CallBack mCallBack;
     private boolean mInit;
 
@@ -61,8 +63,9 @@ public class DiagnosticAssistant {
         return this;
     }
 
-    /** Takes the project's com.cyrelia.diagnostic.BusinessParameters; they go with log uploads, which need a server. */
-    public DiagnosticAssistant setBusinessParameters(Object parameters) {
+    /** The game and device that log uploads would name; shown on the home page. */
+    public DiagnosticAssistant setBusinessParameters(BusinessParameters parameters) {
+        mBusinessParameters = parameters;
         return this;
     }
 
@@ -86,7 +89,7 @@ public class DiagnosticAssistant {
         CallBack callBack = INSTANCE.mCallBack;
         new AlertDialog.Builder(activity)
                 .setTitle("Diagnostic assistant")
-                .setMessage(INSTANCE.mServerHost + "\n" + String.join("\n", INSTANCE.mTargets))
+                .setMessage(INSTANCE.mBusinessParameters + "\n" + INSTANCE.mServerHost + "\n" + String.join("\n", INSTANCE.mTargets))
                 .setPositiveButton(android.R.string.ok, null)
                 .setOnDismissListener(dialog -> {
                     if (callBack != null) {

@@ -29,9 +29,16 @@ public class SqAtyRef {
 
     void init(Activity activity) {
         mActivity = new WeakReference<>(activity);
+        init(activity.getApplication());
+    }
+
+    /**
+     * Follows the activities from the application's start.
+     */
+    public void init(Application application) {
         if (!mFollowing) {
             mFollowing = true;
-            activity.getApplication().registerActivityLifecycleCallbacks(mCallbacks);
+            application.registerActivityLifecycleCallbacks(mCallbacks);
         }
     }
 
