@@ -2,9 +2,9 @@ package com.privoza.login.ui.tab;
 
 import android.content.Context;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.cyrelia.common.util.StatusBarUtil;
 import com.privoza.login.ui.editTextWithHint.EditTextInputLayout;
 
 public class SqTabViewUtil {
@@ -23,8 +23,7 @@ public class SqTabViewUtil {
         second.setOnFocusChangeListener((v, hasFocus) -> secondLayout.setLayoutState(second.length() > 0, hasFocus));
         second.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE && context != null) {
-                InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                StatusBarUtil.hideSystemKeyBoard(context, v);
                 second.clearFocus();
             }
             return false;
