@@ -47,6 +47,7 @@ public class InitApi {
         String gid = checkGame(params);
         Map<String, Object> sections = new HashMap<>(game);
         sections.put("cancel_config", map("cancel_website_url", page("/web/account-delete", gid)));
+        sections.put("age_appropriate", map("icon_url", page("/web/age-icon", gid), "page_url", page("/web/age-appropriate", gid)));
         return map("api", SdkServer.GSON.toJson(map("host", mServer.url())), "game", sections);
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the SDK server's game-data endpoints: roles the game reports, shares made and
-// rewarded-ad rewards granted, kept in memory per user.
+// Stand-in for the SDK server's game-data endpoints: roles the game reports, shares made,
+// rewarded-ad rewards granted and push tokens bound, kept in memory per user.
 package sdkserver;
 
 import java.util.Arrays;
@@ -19,11 +19,17 @@ public class PlatformApi {
     public final List<Map<String, String>> shares = new CopyOnWriteArrayList<>();
     /** Rewards granted for rewarded ads: "uid" and "placement". */
     public final List<Map<String, String>> rewards = new CopyOnWriteArrayList<>();
+    /** Each user's push token (the last one bound). */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     PlatformApi(SdkServer server) {
         server.route("/sdk/role/report", this::role);
         server.route("/sdk/share/report", params -> {
             shares.add(Map.of("uid", required(params, "uid"), "platform", required(params, "platform")));
+            return null;
+        });
+        server.route("/sdk/push/bind", params -> {
+            pushTokens.put(required(params, "uid"), required(params, "token"));
             return null;
         });
         server.route("/sdk/ad/reward", params -> {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.cyrelia.common.util.GoogleAdIdHelper;
 import com.cyrelia.media.ad.SqAdvertisement;
 import com.cyrelia.media.statistics.event.reporter.MediaReporter;
+import com.cyrelia.touch.TouchReporter;
 
 /**
  * What the SDK starts at each stage of its init (main thread): at the start, after the
@@ -27,6 +28,7 @@ public class InitRepo {
     }
 
     public void onPlatformInitSuccess(Activity activity) {
+        TouchReporter.getInstance().init();
     }
 
     public void onInitSuccess(Activity activity) {

@@ -18,4 +18,14 @@ public class SqAgeAppropriateBean {
     public void parse(JSONObject game) {
         mConfig = game.optJSONObject("age_appropriate");
     }
+
+    /** The age rating's icon (image URL); null when not configured. */
+    public String getIconUrl() {
+        return mConfig == null ? null : mConfig.optString("icon_url", null);
+    }
+
+    /** The age-appropriate notice page; null when not configured. */
+    public String getPageUrl() {
+        return mConfig == null ? null : mConfig.optString("page_url", null);
+    }
 }

@@ -1,0 +1,81 @@
+package com.cyrelia.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+
+import com.cyrelia.application.SqApplicationLike;
+import com.cyrelia.common.report.EventReporter;
+import com.cyrelia.common.ui.dialog.FullWebViewDialog;
+import com.cyrelia.common.user.UserInfo;
+import com.cyrelia.common.user.UserInfoManager;
+import com.cyrelia.push.sdk.firebase.SqFirebaseMessagingService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import testsupport.AppRunner;
+import testsupport.MainLooper;
+import testsupport.SdkServerRule;
+
+@RunWith(AppRunner.class)
+public class SqFirebaseMessagingServiceTest {
+
+    @Rule
+    public SdkServerRule rule = new SdkServerRule();
+
+    private static void receive(String id, String title, String url) {
+        Bundle message = new Bundle();
+        message.putString("google.message_id", id);
+        message.putString("gcm.notification.title", title);
+        message.putString("gcm.notification.body", "body");
+        message.putString("click_action", "1");
+        message.putString("browser_url", url);
+        Robolectric.buildService(SqFirebaseMessagingService.class, new Intent().putExtras(message)).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aTappedNotificationOpensItsOwnMessage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // the game's launcher activity
+        ComponentName launcher = new ComponentName(app, Activity.class);
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        SqApplicationLike.getInstance().onCreate(app);
+        UserInfoManager.getInstance().setLoginUser(new UserInfo.GuestUserInfo("42", "tok"));
+
+        receive("m1", "First", "https://news.example/1");
+        receive("m2", "Second", "https://news.example/2");
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3701);
+        assertEquals("Second", shown.extras.getString(Notification.EXTRA_TITLE));
+
+        // the tap opens the game with the second message: reported, and its page pops up
+        Robolectric.buildActivity(Activity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof FullWebViewDialog);
+        EventReporter.getInstance().flush();
+        MainLooper.idleUntil(() -> rule.server().report.events.stream().anyMatch(e -> "fcm_open".equals(e.get("event"))));
+        Map<?, ?> opened = rule.server().report.events.stream().filter(e -> "fcm_open".equals(e.get("event")))
+                .map(e -> (Map<?, ?>) e.get("params")).findFirst().get();
+        assertEquals("m2", opened.get("message_id"));
+    }
+}
