@@ -10,6 +10,7 @@ import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.user.UserInfoManager;
 import com.cyrelia.function.channel.InternalSdkAgent;
 import com.cyrelia.media.statistics.event.reporter.MediaReporter;
+import com.cyrelia.popup.SqPopupManager;
 
 import org.json.JSONObject;
 
@@ -18,7 +19,8 @@ import java.util.Map;
 
 /**
  * The SDK's own agent: the game's progress goes out as events; role events go to the SDK server
- * (and the analytics SDKs), and the role in play is kept for pay and popups.
+ * (and the analytics SDKs), and the role in play is kept for pay and popups; entering the game
+ * with a role checks the server's popups for it.
  */
 public class SqSdkAgent implements InternalSdkAgent {
 
@@ -83,6 +85,7 @@ public class SqSdkAgent implements InternalSdkAgent {
     public void roleLogin(RoleInfoBean roleInfo) {
         if (reportRole("login", roleInfo)) {
             UserInfoManager.getInstance().setCurrentRoleInfo(roleInfo);
+            SqPopupManager.getInstance().checkRoleEnter(roleInfo);
         }
     }
 
