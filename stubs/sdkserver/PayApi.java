@@ -119,8 +119,8 @@ public class PayApi {
     }
 
     /**
-     * The purchase must be the order's own (user, sku, and amount when given); its store token
-     * ships the order once and no other order.
+     * The purchase must be the order's own (user, sku) at the product's price (when given); its
+     * store token ships the order once and no other order.
      */
     private Object verify(Map<String, String> params) throws SdkServer.ApiException {
         payWay(params);
@@ -133,9 +133,10 @@ public class PayApi {
         if (!order.product.sku.equals(params.get("sku"))) {
             throw bad("sku does not match the order");
         }
+        Product product = products.getOrDefault(order.product.gameProductId, order.product);
         String price = params.get("price");
-        if (price != null && amount(price) != amount(order.product.money)
-                || params.get("currency") != null && !params.get("currency").equals(order.product.currency)) {
+        if (price != null && amount(price) != amount(product.money)
+                || params.get("currency") != null && !params.get("currency").equals(product.currency)) {
             throw bad("amount does not match the order");
         }
         synchronized (this) {
