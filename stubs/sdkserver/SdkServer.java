@@ -46,6 +46,7 @@ public class SdkServer {
     private final HttpServer mServer;
 
     public final ReportApi report = new ReportApi(this);
+    public final LoginApi login = new LoginApi(this);
     public final InitApi init = new InitApi(this);
     public final PopupApi popup = new PopupApi(this);
     public final PlatformApi platform = new PlatformApi(this);
