@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.cyrelia.application.SqApplicationLike;
 import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.user.UserInfo;
 import com.cyrelia.common.user.UserInfoManager;
@@ -22,7 +21,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import testsupport.AppRunner;
 import testsupport.MainLooper;
@@ -39,8 +37,7 @@ public class PluginManagerTest {
         assertTrue(PluginManager.getInstance().getPlugin(IAdvertisement.class, "admob") instanceof GoogleAdMob);
         assertTrue(PluginManager.getInstance().getPlugin(IPush.class, "firebase_push") instanceof FirebasePush);
 
-        // application start: FirebasePush's observer follows the activities (a tapped push is seen on resume)
-        SqApplicationLike.getInstance().onCreate(RuntimeEnvironment.getApplication());
+        // the application's start (SqApplicationLike) gave FirebasePush's observer the activities: a tapped push is seen on resume
         Activity activity = Robolectric.buildActivity(Activity.class, new Intent().putExtra("google.message_id", "m1")).setup().get();
         assertSame(activity, SqAtyRef.getInstance().getActivity());
         EventReporter.getInstance().flush();

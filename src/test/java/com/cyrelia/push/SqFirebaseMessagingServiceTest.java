@@ -9,13 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 
-import com.cyrelia.application.SqApplicationLike;
 import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.ui.dialog.FullWebViewDialog;
 import com.cyrelia.common.user.UserInfo;
@@ -55,13 +52,6 @@ public class SqFirebaseMessagingServiceTest {
     public void aTappedNotificationOpensItsOwnMessage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // the game's launcher activity
-        ComponentName launcher = new ComponentName(app, Activity.class);
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
-        SqApplicationLike.getInstance().onCreate(app);
         UserInfoManager.getInstance().setLoginUser(new UserInfo.GuestUserInfo("42", "tok"));
 
         receive("m1", "First", "https://news.example/1");
@@ -69,7 +59,7 @@ public class SqFirebaseMessagingServiceTest {
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3701);
         assertEquals("Second", shown.extras.getString(Notification.EXTRA_TITLE));
 
-        // the tap opens the game with the second message: reported, and its page pops up
+        // the tap opens the game (here a plain activity with the tap's intent) with the second message: reported, and its page pops up
         Robolectric.buildActivity(Activity.class, shadowOf(shown.contentIntent).getSavedIntent()).setup();
         assertTrue(ShadowDialog.getLatestDialog() instanceof FullWebViewDialog);
         EventReporter.getInstance().flush();
