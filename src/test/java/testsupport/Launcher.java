@@ -1,0 +1,244 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.tg.wmzb.tw.R;
+
+import org.cocos2dx.javascript.plugin.YqSdkMgr;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import sdkserver.SdkServer;
+
+/**
+ * The start: the app as Robolectric starts it (Yq2Application, then GameActivity), the SDK server
+ * stand-in on the {@code __sq_sdk_host} port, and the game's JS side played from a script
+ * ({@code -Dscript=file}, README). Not a test: run only when named ({@code -Dtest=Launcher}).
+ */
+@RunWith(AppRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
+    private final Set<Object> mSeen = new HashSet<>();
+    private final Map<WebView, String> mPages = new HashMap<>();
+    private int mToasts;
+
+    @Test
+    public void run() throws Exception {
+        Uri host = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.__sq_sdk_host));
+        SdkServer server = new SdkServer(host.getPort());
+        try {
+            System.out.println("[ACTIVITY] GameActivity");
+            mActivities.add(Game.start());
+            for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
+                if (!line.isBlank() && !line.startsWith("#")) {
+                    System.out.println("> " + line);
+                    step(line.trim().split("\\s+", 2));
+                    settle(100);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void step(String[] cmd) throws Exception {
+        String arg = cmd.length > 1 ? cmd[1] : "";
+        switch (cmd[0]) {
+            case "wait":
+                settle(Long.parseLong(arg));
+                break;
+            case "tap":
+                view(arg).performClick();
+                break;
+            case "type":
+                String[] idText = arg.split(" ", 2);
+                ((TextView) view(idText[0])).setText(idText.length > 1 ? idText[1] : "");
+                break;
+            case "back":
+                View top = roots().get(roots().size() - 1);
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "shot":
+                shot(arg);
+                break;
+            default:
+                call(cmd[0], arg);
+        }
+    }
+
+    /** A YqSdkMgr method; its last argument takes the rest of the line. */
+    private static void call(String name, String arg) throws Exception {
+        for (Method m : YqSdkMgr.class.getMethods()) {
+            if (!m.getName().equals(name)) {
+                continue;
+            }
+            Class<?>[] types = m.getParameterTypes();
+            String[] texts = types.length == 0 ? new String[0] : arg.split(" ", types.length);
+            Object[] args = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                args[i] = types[i] == boolean.class ? Boolean.parseBoolean(texts[i]) : texts[i];
+            }
+            Object result = m.invoke(null, args);
+            if (m.getReturnType() != void.class) {
+                System.out.println("[RET] " + name + " -> " + result);
+            }
+            return;
+        }
+        throw new IllegalArgumentException("no YqSdkMgr." + name);
+    }
+
+    /** Runs the main looper (its clock with the real one) for the time given, reporting what shows. */
+    private void settle(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            report();
+            Thread.sleep(10);
+        }
+    }
+
+    private void report() {
+        if (ShadowToast.shownToastCount() > mToasts) {
+            mToasts = ShadowToast.shownToastCount();
+            System.out.println("[TOAST] " + ShadowToast.getTextOfLatestToast());
+        }
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            try {
+                start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+            } catch (Exception e) {
+                System.out.println("[INTENT] " + intent + " " + intent.getExtras());
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(mActivities)) {
+            Activity activity = c.get();
+            if (activity.isFinishing()) {
+                System.out.println("[ACTIVITY] closed " + activity.getClass().getSimpleName());
+                c.pause().stop().destroy();
+                mActivities.remove(c);
+                continue;
+            }
+            ViewGroup content = activity.findViewById(android.R.id.content);
+            for (int i = 1; i < content.getChildCount(); i++) {
+                if (content.getChildAt(i) instanceof TextView && mSeen.add(content.getChildAt(i))) {
+                    System.out.println("[TOAST] " + ((TextView) content.getChildAt(i)).getText());
+                }
+            }
+            for (Fragment f : activity.getFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && mSeen.add(f)) {
+                    mSeen.add(((DialogFragment) f).getDialog());
+                    System.out.println("[DIALOG] " + f.getClass().getSimpleName());
+                }
+            }
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && mSeen.add(dialog)) {
+                System.out.println("[DIALOG] " + dialog.getClass().getSimpleName());
+            }
+        }
+        for (View root : roots()) {
+            pages(root);
+        }
+    }
+
+    private void pages(View view) {
+        if (view instanceof WebView) {
+            String url = shadowOf((WebView) view).getLastLoadedUrl();
+            if (url != null && !url.equals(mPages.put((WebView) view, url))) {
+                System.out.println("[WEB] " + url);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private void start(Class<? extends Activity> page, Intent intent) {
+        System.out.println("[ACTIVITY] " + page.getSimpleName());
+        mActivities.add(Robolectric.buildActivity(page, intent).setup());
+    }
+
+    /** The windows on screen, the front one last. */
+    private static List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root.isShown()) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The shown view with that id name, in the front window first. */
+    private static View view(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = roots.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + " on screen");
+    }
+
+    /** The windows drawn over each other, smaller ones centred, as a PNG. */
+    private static void shot(String file) throws Exception {
+        List<View> roots = roots();
+        View screen = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            int save = canvas.save();
+            canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        Path path = Path.of(file).toAbsolutePath();
+        Files.createDirectories(path.getParent());
+        try (FileOutputStream out = new FileOutputStream(path.toFile())) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[SHOT] " + path);
+    }
+}
