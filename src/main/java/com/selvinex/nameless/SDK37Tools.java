@@ -26,6 +26,7 @@ import com.selvinex.sdk.utils.YqLog;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -145,11 +146,12 @@ public class SDK37Tools {
 
     /**
      * The store's products for the ids, as a JSON array of {sku, name, description, price,
-     * currency, priceStr}, to the query-products callback.
+     * currency, priceStr}, to the query-products callback. No ids (the game's request could not
+     * be read) finds none.
      */
     public void queryProducts(int type, List<String> productIds, String extData) {
         MyResultListener listener = YqSDK.getInstance().getMyResultListener();
-        Platform.getInstance().queryProductDetails(productIds, new SqSimpleCallback<Map<String, SqProductDetail>>() {
+        Platform.getInstance().queryProductDetails(productIds == null ? Collections.emptyList() : productIds, new SqSimpleCallback<Map<String, SqProductDetail>>() {
             @Override
             public void onSuccess(Map<String, SqProductDetail> data) {
                 listener.onQueryProductsResult(ReturnData.SUCCESS, new Gson().toJson(data.values()));
