@@ -1,0 +1,109 @@
+package com.cyrelia.sqchannel.privacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyrelia.common.data.bean.SqPrivacyConfigBean;
+import com.cyrelia.common.privacy.SdkPrivacy;
+import com.cyrelia.common.util.SQContextWrapper;
+import com.cyrelia.platform.ui.FirstLoginAgreementChooseDialog;
+import com.cyrelia.platform.ui.FirstLoginAgreementDialog;
+import com.cyrelia.platform.ui.FirstLoginAgreementPolicyDialog;
+import com.cyrelia.platform.ui.FirstLoginAgreementRejectDialog;
+import com.cyrelia.privacy.ConsentInformation;
+import com.cyrelia.privacy.IPrivacy;
+import com.sq.channel.sq.R;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SqPrivacyManagerTest {
+
+    private Activity activity;
+    private final List<String> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.setupActivity(Activity.class);
+        SQContextWrapper.init(activity);
+    }
+
+    /** Asks for consent in the given popup style; returns the dialog shown. */
+    private View request(int style, Class<?> dialogClass) throws Exception {
+        SqPrivacyConfigBean.getInstance().parse(new JSONObject().put("privacy_config", new JSONObject().put("popup_style", style)));
+        SqPrivacyManager.getInstance().init();
+        SqPrivacyManager.getInstance().requestConsent(activity, null, new IPrivacy.OnConsentListener() {
+            @Override
+            public void onGranted(ConsentInformation information) {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onDenied() {
+                answers.add("denied");
+            }
+        });
+        return shown(dialogClass);
+    }
+
+    private View shown(Class<?> dialogClass) {
+        ShadowLooper.idleMainLooper();
+        Fragment dialog = activity.getFragmentManager().findFragmentByTag(dialogClass.getSimpleName());
+        return dialog == null || dialog.isRemoving() ? null : dialog.getView();
+    }
+
+    @Test
+    public void oneBoxStyleGrantsEverythingOnAgree() throws Exception {
+        View dialog = request(1, FirstLoginAgreementDialog.class);
+        dialog.findViewById(R.id.cancel_txt).performClick();
+        assertTrue(shown(FirstLoginAgreementRejectDialog.class) != null);
+        assertTrue(answers.isEmpty());
+
+        dialog.findViewById(R.id.agree_txt).performClick();
+        assertEquals("[granted]", answers.toString());
+        assertTrue(SdkPrivacy.getInstance().isAllConsent());
+    }
+
+    @Test
+    public void chooseStyleNeedsTheUserAndCollectionBoxes() throws Exception {
+        View dialog = request(2, FirstLoginAgreementChooseDialog.class);
+        dialog.findViewById(R.id.switch_user_agreement).performClick();
+        dialog.findViewById(R.id.start_agree_agreement).performClick();
+        assertTrue(answers.isEmpty());
+
+        dialog.findViewById(R.id.switch_collection_agreement).performClick();
+        dialog.findViewById(R.id.start_agree_agreement).performClick();
+        assertEquals("[granted]", answers.toString());
+    }
+
+    @Test
+    public void europeStyleGrantsOnlyTheSdkTermsWithoutTheAdsRow() throws Exception {
+        View dialog = request(3, FirstLoginAgreementPolicyDialog.class);
+        RecyclerView rows = dialog.findViewById(R.id.collection_agreement_rv);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 600);
+        assertEquals(3, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.switch_agreement).performClick();
+        rows.getChildAt(1).findViewById(R.id.switch_agreement).performClick();
+        dialog.findViewById(R.id.start_agree_agreement).performClick();
+
+        assertEquals("[granted]", answers.toString());
+        assertFalse(SdkPrivacy.getInstance().isAllConsent());
+    }
+}
