@@ -84,7 +84,11 @@ public class Launcher {
                 settle(Long.parseLong(arg));
                 break;
             case "tap":
-                view(arg).performClick();
+                View view = view(arg);
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
                 break;
             case "type":
                 String[] idText = arg.split(" ", 2);
@@ -152,6 +156,9 @@ public class Launcher {
                 System.out.println("[ACTIVITY] closed " + activity.getClass().getSimpleName());
                 c.pause().stop().destroy();
                 mActivities.remove(c);
+                if (!mActivities.isEmpty()) {
+                    mActivities.get(mActivities.size() - 1).restart().resume();
+                }
                 continue;
             }
             ViewGroup content = activity.findViewById(android.R.id.content);
@@ -190,8 +197,10 @@ public class Launcher {
         }
     }
 
+    /** Opens the page over the front one, which stops until the page closes. */
     private void start(Class<? extends Activity> page, Intent intent) {
         System.out.println("[ACTIVITY] " + page.getSimpleName());
+        mActivities.get(mActivities.size() - 1).pause().stop();
         mActivities.add(Robolectric.buildActivity(page, intent).setup());
     }
 
@@ -208,18 +217,31 @@ public class Launcher {
         return roots;
     }
 
-    /** The shown view with that id name, in the front window first. */
-    private static View view(String idName) {
+    /** The shown view with that id name (else that text), in the front window first. */
+    private static View view(String name) {
         int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View view = roots.get(i).findViewById(id);
+            View view = id != 0 ? roots.get(i).findViewById(id) : withText(roots.get(i), name);
             if (view != null && view.isShown()) {
                 return view;
             }
         }
-        throw new IllegalArgumentException("no view " + idName + " on screen");
+        throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The windows drawn over each other, smaller ones centred, as a PNG. */
