@@ -296,15 +296,14 @@ public class CommonBindEmailFragment extends BaseDialogFragment implements TextW
                     @Override
                     public void onSureButtonClick(DialogFragment dialogFragment) {
                         SqLogUtil.d("点击绑定");
-                        // The code is sent to bind_msg, which is the stored email captured when
-                        // the dialog was opened. The stored values are re-read only to redraw the
-                        // change page.
+                        // bind() stores the new email but does not update mSpBindMsg, so the stored
+                        // values are re-read before the code is sent to the stored email.
                         isBindedEmailChange = true;
                         mSpBindMsg = mSpUtils.getString("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_EMAIL_MSG);
                         mSpBindStatus = mSpUtils.getInt("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_EMAIL_STATUS);
                         initBindTipChange();
                         initSpBindResult(PlatformConstants.SafetyBind.BOUND_CHANGE, "");
-                        sendVerificationCode(bind_msg, PlatformConstants.SafetyBind.SCENE_UNBIND);
+                        sendVerificationCode(mSpBindMsg, PlatformConstants.SafetyBind.SCENE_UNBIND);
                         dialogFragment.dismissAllowingStateLoss();
                     }
 
@@ -354,13 +353,13 @@ public class CommonBindEmailFragment extends BaseDialogFragment implements TextW
         mSelfAccountManager.safetyUnbind(PlatformConstants.SafetyBind.BINDTYPE_EMAIL, bind_msg, verify_code, new SelfAccountManager.SimpleAccountCallback() {
             @Override
             public void onSuccess() {
-                SqLogUtil.e("【safetyBind】绑定邮箱成功");
+                SqLogUtil.e("【safetyBind】解绑邮箱成功");
                 dismissLoading();
                 countDownUtil.onFinish();
                 countDownUtil.cancel();
 
-                mSpUtils.putString("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_EMAIL_MSG, bind_msg);
-                mSpUtils.putInt("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_EMAIL_STATUS, PlatformConstants.SafetyBind.BOUND);
+                mSpUtils.putString("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_EMAIL_MSG, "");
+                mSpUtils.putInt("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_EMAIL_STATUS, PlatformConstants.SafetyBind.UNBOUND);
                 isBindedEmail = false;
                 isBindedEmailChange = false;
                 isSafetyBindVerifySucc = false;

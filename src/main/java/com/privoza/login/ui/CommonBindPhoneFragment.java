@@ -143,6 +143,8 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         SqInject.bindView(this, CommonBindPhoneFragment.class, view);
+        mLoadingDialog = new LoadingDialog(getActivity());
+        mLoadingDialog.setCancelable(false);
         view.getContext();
         mBindphoneArea = view.findViewById(R.id.page_bindphone_area);
 

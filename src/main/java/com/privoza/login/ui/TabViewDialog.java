@@ -484,7 +484,7 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
                         // The login page's own back handler runs from here. Because mIndex is
                         // already 4, that handler's "login_back" callback takes the 4 branch and
                         // returns to the switch-account page.
-                        mAccountLoginFragment.getOnBtnListener().onBackClickListener();
+                        mAccountLoginFragment.onBackClick();
                         break;
                     case 4:
                     case 6:

@@ -24,7 +24,7 @@ public class BindEmailFragment extends CommonBindEmailFragment {
 
     @Override
     public void setFragmentListener(SqFragmentListener sqFragmentListener) {
-        this.fragmentListener = sqFragmentListener;
+        super.setFragmentListener(sqFragmentListener);
     }
 
     @Override
