@@ -35,6 +35,9 @@ import com.cyrelia.login.ui.LoginUIRes;
 import com.cyrelia.login.ui.LoginUIResRepo;
 import com.cyrelia.popup.PopupHttpHelper;
 import com.cyrelia.popup.SqPopupManager;
+import com.cyrelia.privacy.ConsentInformation;
+import com.cyrelia.privacy.IPrivacy;
+import com.cyrelia.sqchannel.privacy.SqPrivacyManager;
 import com.privoza.login.R;
 import com.privoza.login.base.IBindListener;
 import com.privoza.login.base.ILoginListener;
@@ -325,6 +328,21 @@ public class SqLoginManager {
     }
 
     public void login() {
+        // The agreement comes first; the privacy form answers at once when the kept consent is enough.
+        SqPrivacyManager.getInstance().requestConsent(SqAtyRef.getInstance().getActivity(), null, new IPrivacy.OnConsentListener() {
+            @Override
+            public void onGranted(ConsentInformation information) {
+                startLogin();
+            }
+
+            @Override
+            public void onDenied() {
+                SqLogUtil.w(TAG + "未同意用户协议, 不登录");
+            }
+        });
+    }
+
+    private void startLogin() {
         // Every fresh login reports LOGIN rather than CHANGE_ACCOUNT.
         mIsChangeAccount = false;
         UserInfo userInfo = UserInfoManager.getInstance().getLastLoginUser();

@@ -14,6 +14,7 @@ import java.util.Map;
 public class SdkPrivacy {
 
     private static final String KEY_ALL = "all_consent";
+    private static final String KEY_VERSION = "agreed_version";
     private static final SdkPrivacy INSTANCE = new SdkPrivacy();
 
     public static SdkPrivacy getInstance() {
@@ -44,5 +45,14 @@ public class SdkPrivacy {
 
     public boolean isAllConsent() {
         return sp().getBoolean(KEY_ALL, false);
+    }
+
+    /** The version of the privacy terms the user last agreed to, -1 when never. */
+    public int getAgreedVersion() {
+        return sp().getInt(KEY_VERSION, -1);
+    }
+
+    public void setAgreedVersion(int version) {
+        sp().edit().putInt(KEY_VERSION, version).apply();
     }
 }
