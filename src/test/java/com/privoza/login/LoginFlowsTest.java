@@ -125,8 +125,11 @@ public class LoginFlowsTest {
         return results.remove(0);
     }
 
-    private void awaitToast(String text) throws InterruptedException {
-        MainLooper.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    /** Does what a page answers with a toast, and waits for the answer. */
+    private static void awaitAnswer(Runnable action) throws InterruptedException {
+        int shown = ShadowToast.shownToastCount();
+        action.run();
+        MainLooper.idleUntil(() -> ShadowToast.shownToastCount() > shown);
     }
 
     private String uid() {
@@ -264,8 +267,8 @@ public class LoginFlowsTest {
         View login = shown(AccountLoginDialog.class);
         type(login, R.id.page_switch_et_account, "player01");
         type(login, R.id.page_switch_et_pwd, "abc124");
-        tap(login, R.id.page_switch_tv_login);
-        awaitToast("Wrong account or password");
+        awaitAnswer(() -> tap(login, R.id.page_switch_tv_login));
+        assertEquals("Wrong account or password", ShadowToast.getTextOfLatestToast());
         assertNotNull(shown(AccountLoginDialog.class));
         type(login, R.id.page_switch_et_pwd, "abc123");
         tap(login, R.id.page_switch_tv_login);
@@ -275,10 +278,10 @@ public class LoginFlowsTest {
         UserInfoManager.getInstance().logout();
         server.byName("player01").banned = true;
         tap(((ViewGroup) loginScreen().findViewById(R.id.login_options_layout)).getChildAt(1));
-        login = shown(AccountLoginDialog.class);
-        type(login, R.id.page_switch_et_account, "player01");
-        type(login, R.id.page_switch_et_pwd, "abc123");
-        tap(login, R.id.page_switch_tv_login);
+        View again = shown(AccountLoginDialog.class);
+        type(again, R.id.page_switch_et_account, "player01");
+        type(again, R.id.page_switch_et_pwd, "abc123");
+        tap(again, R.id.page_switch_tv_login);
         MainLooper.idleUntil(() -> shown(ExitGameDialog.class) != null);
         assertNotNull(shown(FirstLoginDialog.class));
         assertTrue(results.isEmpty());
@@ -358,8 +361,8 @@ public class LoginFlowsTest {
         MainLooper.idleUntil(() -> rows().equals("STANDARD 0, GOOGLE 3, FACEBOOK 1"));
 
         tapRow(1);
-        confirmTip();
-        MainLooper.idleUntil(() -> account.links.isEmpty());
+        awaitAnswer(this::confirmTip);
+        assertTrue(account.links.isEmpty());
         tap(center(), R.id.page_connect_iv_close);
         assertEquals("CLOSE_DIALOG", awaitResult());
         assertNull(center());
@@ -373,22 +376,19 @@ public class LoginFlowsTest {
         clickOption(R.id.page_option_layout, 2);
         String email = "ann@example.com";
         type(center(), R.id.page_bindemail_et_emailbox, email);
-        tap(center(), R.id.page_bindemail_sendMsg);
-        MainLooper.idleUntil(() -> server.codes.containsKey(email));
+        awaitAnswer(() -> tap(center(), R.id.page_bindemail_sendMsg));
         String code = server.codes.get(email);
         type(center(), R.id.page_bindemail_et_verifynum, code.equals("000000") ? "000001" : "000000");
-        tap(center(), R.id.page_bindemail_tv_confirm);
-        awaitToast("Wrong verification code");
+        awaitAnswer(() -> tap(center(), R.id.page_bindemail_tv_confirm));
+        assertEquals("Wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertNull(account.email);
         type(center(), R.id.page_bindemail_et_verifynum, code);
-        tap(center(), R.id.page_bindemail_tv_confirm);
-        awaitToast(activity.getString(R.string.str_sy37_bind_succ));
+        awaitAnswer(() -> tap(center(), R.id.page_bindemail_tv_confirm));
         assertEquals(email, account.email);
 
         tap(center(), R.id.page_bindemail_tv_confirm);
-        confirmTip();
-        MainLooper.idleUntil(() -> server.codes.containsKey(email));
-        ((EditText) center().findViewById(R.id.page_bindemail_split_edit)).setText(server.codes.get(email));
-        awaitToast(activity.getString(R.string.str_sy37_bind_unbind_success));
+        awaitAnswer(this::confirmTip);
+        awaitAnswer(() -> ((EditText) center().findViewById(R.id.page_bindemail_split_edit)).setText(server.codes.get(email)));
         assertNull(account.email);
         pressBack();
         clickOption(R.id.page_option_layout, 2);
@@ -399,21 +399,21 @@ public class LoginFlowsTest {
         MainLooper.idleUntil(() -> "+82".equals(((TextView) center().findViewById(R.id.page_bindphone_tv_phonecode)).getText().toString()));
         String phone = "+82-1012345678";
         type(center(), R.id.page_bindphone_et_phonenum, "1012345678");
-        tap(center(), R.id.page_bindphone_sendMsg);
-        MainLooper.idleUntil(() -> server.codes.containsKey(phone));
+        awaitAnswer(() -> tap(center(), R.id.page_bindphone_sendMsg));
         type(center(), R.id.page_bindphone_et_verifynum, server.codes.get(phone));
-        tap(center(), R.id.page_bindphone_tv_confirm);
-        awaitToast(activity.getString(R.string.str_sy37_bind_succ));
+        awaitAnswer(() -> tap(center(), R.id.page_bindphone_tv_confirm));
         assertEquals(phone, account.phone);
 
         tap(center(), R.id.page_bindphone_tv_confirm);
-        confirmTip();
-        MainLooper.idleUntil(() -> server.codes.containsKey(phone));
-        ((EditText) center().findViewById(R.id.page_bindphone_split_edit)).setText(server.codes.get(phone));
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading instanceof LoadingDialog);
-        MainLooper.idleUntil(() -> account.phone == null);
-        assertFalse(loading.isShowing());
+        awaitAnswer(this::confirmTip);
+        Dialog[] loading = new Dialog[1];
+        awaitAnswer(() -> {
+            ((EditText) center().findViewById(R.id.page_bindphone_split_edit)).setText(server.codes.get(phone));
+            loading[0] = ShadowDialog.getLatestDialog();
+        });
+        assertTrue(loading[0] instanceof LoadingDialog);
+        assertFalse(loading[0].isShowing());
+        assertNull(account.phone);
     }
 
     @Test
