@@ -18,6 +18,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.tg.wmzb.tw.R;
 
 import org.cocos2dx.javascript.plugin.YqSdkMgr;
@@ -57,23 +58,26 @@ public class Launcher {
     private final Set<Object> mSeen = new HashSet<>();
     private final Map<WebView, String> mPages = new HashMap<>();
     private int mToasts;
+    private SdkServer mServer;
 
     @Test
     public void run() throws Exception {
         Uri host = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.__sq_sdk_host));
-        SdkServer server = new SdkServer(host.getPort());
+        mServer = new SdkServer(host.getPort());
         try {
-            System.out.println("[ACTIVITY] GameActivity");
-            mActivities.add(Game.start());
             for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
                 if (!line.isBlank() && !line.startsWith("#")) {
+                    if (mActivities.isEmpty() && !line.startsWith("server ")) {
+                        System.out.println("[ACTIVITY] GameActivity");
+                        mActivities.add(Game.start());
+                    }
                     System.out.println("> " + line);
                     step(line.trim().split("\\s+", 2));
                     settle(100);
                 }
             }
         } finally {
-            server.stop();
+            mServer.stop();
         }
     }
 
@@ -85,10 +89,12 @@ public class Launcher {
                 break;
             case "tap":
                 View view = view(arg);
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                View target = clickable(view);
+                while (target == null && view.getParent() instanceof View) {
                     view = (View) view.getParent();
+                    target = clickable(view);
                 }
-                view.performClick();
+                target.performClick();
                 break;
             case "type":
                 String[] idText = arg.split(" ", 2);
@@ -101,6 +107,9 @@ public class Launcher {
                 break;
             case "shot":
                 shot(arg);
+                break;
+            case "server":
+                server(arg);
                 break;
             default:
                 call(cmd[0], arg);
@@ -126,6 +135,25 @@ public class Launcher {
             return;
         }
         throw new IllegalArgumentException("no YqSdkMgr." + name);
+    }
+
+    /**
+     * Sets a part of the server stand-in's config: a map's entry ("init.game upgrade_config {...}")
+     * or a list's content ("init.beforeLogin [...]").
+     */
+    @SuppressWarnings("unchecked")
+    private void server(String arg) throws Exception {
+        String[] words = arg.split(" ", 2);
+        String[] path = words[0].split("\\.");
+        Object area = SdkServer.class.getField(path[0]).get(mServer);
+        Object part = area.getClass().getField(path[1]).get(area);
+        if (part instanceof Map) {
+            String[] keyValue = words[1].split(" ", 2);
+            ((Map<String, Object>) part).put(keyValue[0], new Gson().fromJson(keyValue[1], Object.class));
+        } else {
+            ((List<Object>) part).clear();
+            ((List<Object>) part).addAll(new Gson().fromJson(words[1], List.class));
+        }
     }
 
     /** Runs the main looper (its clock with the real one) for the time given, reporting what shows. */
@@ -229,6 +257,20 @@ public class Launcher {
             }
         }
         throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    /** The view when it is clickable, else the first clickable view in it, else null. */
+    private static View clickable(View view) {
+        if (view.isClickable() && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import com.sq.channel.base.R;
 import com.sq.sdk.tool.util.SqLogUtil;
 import com.cyrelia.common.util.SqAtyRef;
 
@@ -45,6 +46,7 @@ public class SqFloatManager {
         }
         if (mFloatView == null) {
             mFloatView = new ImageView(activity);
+            mFloatView.setId(R.id.sy37_float_view);
             mFloatView.setImageResource(mIconRes);
             mFloatView.setOnClickListener(v -> {
                 if (mClickListener != null) {
