@@ -18,6 +18,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyrelia.iap.google.GoogleIap;
 import com.tg.wmzb.tw.R;
 
 import org.cocos2dx.javascript.plugin.YqSdkMgr;
@@ -57,11 +58,12 @@ public class Launcher {
     private final Set<Object> mSeen = new HashSet<>();
     private final Map<WebView, String> mPages = new HashMap<>();
     private int mToasts;
+    private SdkServer mServer;
 
     @Test
     public void run() throws Exception {
         Uri host = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.__sq_sdk_host));
-        SdkServer server = new SdkServer(host.getPort());
+        mServer = new SdkServer(host.getPort());
         try {
             System.out.println("[ACTIVITY] GameActivity");
             mActivities.add(Game.start());
@@ -73,7 +75,7 @@ public class Launcher {
                 }
             }
         } finally {
-            server.stop();
+            mServer.stop();
         }
     }
 
@@ -101,6 +103,11 @@ public class Launcher {
                 break;
             case "shot":
                 shot(arg);
+                break;
+            case "product":
+                String[] p = arg.split(" ");
+                mServer.pay.addProduct(p[0], p[1], p[2], p[3], p[4]);
+                GoogleIap.addProduct(p[1], p[2], p[3], p[4]);
                 break;
             default:
                 call(cmd[0], arg);
