@@ -18,6 +18,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyrelia.iap.google.GoogleIap;
 import com.google.gson.Gson;
 import com.tg.wmzb.tw.R;
 
@@ -110,6 +111,11 @@ public class Launcher {
                 break;
             case "server":
                 server(arg);
+                break;
+            case "product":
+                String[] p = arg.split(" ");
+                mServer.pay.addProduct(p[0], p[1], p[2], p[3], p[4]);
+                GoogleIap.addProduct(p[1], p[2], p[3], p[4]);
                 break;
             default:
                 call(cmd[0], arg);
