@@ -186,7 +186,10 @@ public class LoginFlowsTest {
 
     /** The connect tab's rows as "TYPE state". */
     private String rows() {
-        ListView list = center().findViewById(R.id.page_connect_list);
+        ListView list = center() == null ? null : center().findViewById(R.id.page_connect_list);
+        if (list == null) {
+            return ""; // another page is still in front
+        }
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             BindLayout.BindModel model = (BindLayout.BindModel) list.getAdapter().getItem(i);
