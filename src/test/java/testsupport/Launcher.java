@@ -2,14 +2,18 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,9 +22,12 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyrelia.push.sdk.firebase.SqFirebaseMessagingService;
 import com.tg.wmzb.tw.R;
 
+import org.cocos2dx.javascript.GameActivity;
 import org.cocos2dx.javascript.plugin.YqSdkMgr;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -102,6 +110,12 @@ public class Launcher {
             case "shot":
                 shot(arg);
                 break;
+            case "push":
+                push(new JSONObject(arg));
+                break;
+            case "notification":
+                notifications().get(0).contentIntent.send();
+                break;
             default:
                 call(cmd[0], arg);
         }
@@ -126,6 +140,17 @@ public class Launcher {
             return;
         }
         throw new IllegalArgumentException("no YqSdkMgr." + name);
+    }
+
+    /** A message as FCM hands it to the app's messaging service (keys: RemoteMessage); notifications are allowed. */
+    private static void push(JSONObject message) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Bundle extras = new Bundle();
+        for (Iterator<String> keys = message.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            extras.putString(key, message.getString(key));
+        }
+        Robolectric.buildService(SqFirebaseMessagingService.class, new Intent().putExtras(extras)).create().startCommand(0, 1);
     }
 
     /** Runs the main looper (its clock with the real one) for the time given, reporting what shows. */
@@ -182,6 +207,15 @@ public class Launcher {
         for (View root : roots()) {
             pages(root);
         }
+        for (Notification n : notifications()) {
+            if (mSeen.add(n)) {
+                System.out.println("[NOTIFICATION] " + n.extras.get(Notification.EXTRA_TITLE) + ": " + n.extras.get(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     private void pages(View view) {
@@ -197,9 +231,22 @@ public class Launcher {
         }
     }
 
-    /** Opens the page over the front one, which stops until the page closes. */
+    /**
+     * Opens the page over the front one, which stops until the page closes. The running game
+     * (singleTask) gets the intent instead, and the pages over it close.
+     */
     private void start(Class<? extends Activity> page, Intent intent) {
         System.out.println("[ACTIVITY] " + page.getSimpleName());
+        if (page == GameActivity.class && !mActivities.isEmpty()) {
+            ActivityController<? extends Activity> game = mActivities.get(0);
+            if (mActivities.size() == 1) {
+                game.pause().newIntent(intent).resume();
+            } else {
+                game.newIntent(intent);
+                mActivities.subList(1, mActivities.size()).forEach(c -> c.get().finish());
+            }
+            return;
+        }
         mActivities.get(mActivities.size() - 1).pause().stop();
         mActivities.add(Robolectric.buildActivity(page, intent).setup());
     }
