@@ -22,6 +22,7 @@ import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyrelia.iap.google.GoogleIap;
 import com.cyrelia.push.sdk.firebase.SqFirebaseMessagingService;
 import com.tg.wmzb.tw.R;
 
@@ -65,11 +66,12 @@ public class Launcher {
     private final Set<Object> mSeen = new HashSet<>();
     private final Map<WebView, String> mPages = new HashMap<>();
     private int mToasts;
+    private SdkServer mServer;
 
     @Test
     public void run() throws Exception {
         Uri host = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.__sq_sdk_host));
-        SdkServer server = new SdkServer(host.getPort());
+        mServer = new SdkServer(host.getPort());
         try {
             System.out.println("[ACTIVITY] GameActivity");
             mActivities.add(Game.start());
@@ -81,7 +83,7 @@ public class Launcher {
                 }
             }
         } finally {
-            server.stop();
+            mServer.stop();
         }
     }
 
@@ -109,6 +111,11 @@ public class Launcher {
                 break;
             case "shot":
                 shot(arg);
+                break;
+            case "product":
+                String[] p = arg.split(" ");
+                mServer.pay.addProduct(p[0], p[1], p[2], p[3], p[4]);
+                GoogleIap.addProduct(p[1], p[2], p[3], p[4]);
                 break;
             case "push":
                 push(new JSONObject(arg));
