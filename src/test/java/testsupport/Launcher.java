@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.cyrelia.iap.google.GoogleIap;
 import com.cyrelia.push.sdk.firebase.SqFirebaseMessagingService;
+import com.google.gson.Gson;
 import com.tg.wmzb.tw.R;
 
 import org.cocos2dx.javascript.GameActivity;
@@ -73,10 +74,12 @@ public class Launcher {
         Uri host = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.__sq_sdk_host));
         mServer = new SdkServer(host.getPort());
         try {
-            System.out.println("[ACTIVITY] GameActivity");
-            mActivities.add(Game.start());
             for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
                 if (!line.isBlank() && !line.startsWith("#")) {
+                    if (mActivities.isEmpty() && !line.startsWith("server ")) {
+                        System.out.println("[ACTIVITY] GameActivity");
+                        mActivities.add(Game.start());
+                    }
                     System.out.println("> " + line);
                     step(line.trim().split("\\s+", 2));
                     settle(100);
@@ -95,10 +98,12 @@ public class Launcher {
                 break;
             case "tap":
                 View view = view(arg);
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                View target = clickable(view);
+                while (target == null && view.getParent() instanceof View) {
                     view = (View) view.getParent();
+                    target = clickable(view);
                 }
-                view.performClick();
+                target.performClick();
                 break;
             case "type":
                 String[] idText = arg.split(" ", 2);
@@ -111,6 +116,9 @@ public class Launcher {
                 break;
             case "shot":
                 shot(arg);
+                break;
+            case "server":
+                server(arg);
                 break;
             case "product":
                 String[] p = arg.split(" ");
@@ -147,6 +155,25 @@ public class Launcher {
             return;
         }
         throw new IllegalArgumentException("no YqSdkMgr." + name);
+    }
+
+    /**
+     * Sets a part of the server stand-in's config: a map's entry ("init.game upgrade_config {...}")
+     * or a list's content ("init.beforeLogin [...]").
+     */
+    @SuppressWarnings("unchecked")
+    private void server(String arg) throws Exception {
+        String[] words = arg.split(" ", 2);
+        String[] path = words[0].split("\\.");
+        Object area = SdkServer.class.getField(path[0]).get(mServer);
+        Object part = area.getClass().getField(path[1]).get(area);
+        if (part instanceof Map) {
+            String[] keyValue = words[1].split(" ", 2);
+            ((Map<String, Object>) part).put(keyValue[0], new Gson().fromJson(keyValue[1], Object.class));
+        } else {
+            ((List<Object>) part).clear();
+            ((List<Object>) part).addAll(new Gson().fromJson(words[1], List.class));
+        }
     }
 
     /** A message as FCM hands it to the app's messaging service (keys: RemoteMessage); notifications are allowed. */
@@ -283,6 +310,20 @@ public class Launcher {
             }
         }
         throw new IllegalArgumentException("no view " + name + " on screen");
+    }
+
+    /** The view when it is clickable, else the first clickable view in it, else null. */
+    private static View clickable(View view) {
+        if (view.isClickable() && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {
