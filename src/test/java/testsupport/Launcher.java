@@ -67,6 +67,7 @@ public class Launcher {
     private final Set<Object> mSeen = new HashSet<>();
     private final Map<WebView, String> mPages = new HashMap<>();
     private int mToasts;
+    private boolean mStarted;
     private SdkServer mServer;
 
     @Test
@@ -76,7 +77,8 @@ public class Launcher {
         try {
             for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
                 if (!line.isBlank() && !line.startsWith("#")) {
-                    if (mActivities.isEmpty() && !line.startsWith("server ")) {
+                    if (!mStarted && !line.startsWith("server ")) {
+                        mStarted = true;
                         System.out.println("[ACTIVITY] GameActivity");
                         mActivities.add(Game.start());
                     }
