@@ -1,6 +1,7 @@
 // Stand-in for the SDK server's pay endpoints: the game's products and their store skus, orders
-// (m-layer order, s-layer confirmation for a pay way, verify that ships each order once, find the
-// order of a store purchase) and the Japanese minors' age settings and recharge totals.
+// (m-layer order with its pay switches, s-layer confirmation for a pay way, verify that ships each
+// order once, find the order of a store purchase) and the Japanese minors' age settings and
+// recharge totals.
 package sdkserver;
 
 import java.time.YearMonth;
@@ -54,6 +55,12 @@ public class PayApi {
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** Whether pay asks for the age check (the Japanese minors' rule). */
     public volatile boolean ageCheck;
+    /**
+     * The pay switches each order carries ("ps"): toggle (the player chooses store or web pay),
+     * gp_disable (web pay only), url (the web pay page, by default this server's /web/pay, which
+     * it does not serve: a web pay pays nothing).
+     */
+    public final Map<String, Object> ps = new ConcurrentHashMap<>(Map.of("toggle", false, "gp_disable", false));
     /** Users' ages, by uid, as their birth registration gives them. */
     public final Map<String, Integer> ages = new ConcurrentHashMap<>();
 
@@ -95,9 +102,11 @@ public class PayApi {
         }
         Order order = new Order("M" + mNext.getAndIncrement(), uid, params.get("doid"), product);
         orders.put(order.moid, order);
+        Map<String, Object> switches = new HashMap<>(ps);
+        switches.putIfAbsent("url", mServer.url() + "/web/pay");
         return Map.of("moid", order.moid,
                 "game_product", Map.of("product_id", product.gameProductId, "money", product.money, "curreny", product.currency),
-                "ps", Map.of("toggle", false, "gp_disable", false, "url", ""));
+                "ps", switches);
     }
 
     private Object confirmOrder(Map<String, String> params) throws SdkServer.ApiException {

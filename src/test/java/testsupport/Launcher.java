@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,8 @@ public class Launcher {
     private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
     private final Set<Object> mSeen = new HashSet<>();
     private final Map<WebView, String> mPages = new HashMap<>();
+    /** The request code of each page started for a result. */
+    private final Map<Activity, Integer> mRequestCodes = new HashMap<>();
     private int mToasts;
     private boolean mStarted;
     private SdkServer mServer;
@@ -203,10 +206,11 @@ public class Launcher {
             mToasts = ShadowToast.shownToastCount();
             System.out.println("[TOAST] " + ShadowToast.getTextOfLatestToast());
         }
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        ShadowActivity.IntentForResult started;
+        while (!mActivities.isEmpty() && (started = shadowOf(mActivities.get(0).get()).getNextStartedActivityForResult()) != null) {
+            Intent intent = started.intent;
             try {
-                start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+                start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent, started.requestCode);
             } catch (Exception e) {
                 System.out.println("[INTENT] " + intent + " " + intent.getExtras());
             }
@@ -217,8 +221,13 @@ public class Launcher {
                 System.out.println("[ACTIVITY] closed " + activity.getClass().getSimpleName());
                 c.pause().stop().destroy();
                 mActivities.remove(c);
+                Integer requestCode = mRequestCodes.remove(activity);
                 if (!mActivities.isEmpty()) {
-                    mActivities.get(mActivities.size() - 1).restart().resume();
+                    ActivityController<? extends Activity> below = mActivities.get(mActivities.size() - 1);
+                    if (requestCode != null) {
+                        shadowOf(below.get()).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    below.restart().resume();
                 }
                 continue;
             }
@@ -268,10 +277,11 @@ public class Launcher {
     }
 
     /**
-     * Opens the page over the front one, which stops until the page closes. The running game
-     * (singleTask) gets the intent instead, and the pages over it close.
+     * Opens the page over the front one, which stops until the page closes (and gets its result
+     * when it asked for one). The running game (singleTask) gets the intent instead, and the pages
+     * over it close.
      */
-    private void start(Class<? extends Activity> page, Intent intent) {
+    private void start(Class<? extends Activity> page, Intent intent, int requestCode) {
         System.out.println("[ACTIVITY] " + page.getSimpleName());
         if (page == GameActivity.class && !mActivities.isEmpty()) {
             ActivityController<? extends Activity> game = mActivities.get(0);
@@ -285,6 +295,9 @@ public class Launcher {
         }
         mActivities.get(mActivities.size() - 1).pause().stop();
         mActivities.add(Robolectric.buildActivity(page, intent).setup());
+        if (requestCode >= 0) {
+            mRequestCodes.put(mActivities.get(mActivities.size() - 1).get(), requestCode);
+        }
     }
 
     /** The windows on screen, the front one last. */

@@ -1,14 +1,28 @@
 package org.cocos2dx.javascript.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cyrelia.common.other.BaseJsObj;
+import com.cyrelia.common.report.EventReporter;
+import com.cyrelia.common.ui.activity.ActionWebActivity;
 
 import com.cyrelia.common.user.UserInfo;
 import com.cyrelia.common.user.UserInfoManager;
+import com.cyrelia.iap.R;
 import com.cyrelia.iap.google.GoogleIap;
 
+import org.cocos2dx.javascript.GameActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,13 +30,16 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import testsupport.AppRunner;
 import testsupport.Game;
 import testsupport.MainLooper;
@@ -37,11 +54,14 @@ public class PayJobsTest {
     @Rule
     public final SdkServerRule rule = new SdkServerRule();
 
+    private static long sLastPayClock;
+    private GameActivity game;
+
     @Before
     public void startGame() throws Exception {
         rule.server().pay.addProduct("gem", GEM_SKU, "Gems", "120", "JPY");
         GoogleIap.addProduct(GEM_SKU, "Gems", "120", "JPY");
-        Game.start();
+        game = Game.start().get();
         SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", 0);
         MainLooper.idleUntil(() -> flags.getBoolean("active_succ", false));
         UserInfoManager.getInstance().setLoginUser(new UserInfo.GuestUserInfo("2001", "alice-token"));
@@ -61,11 +81,19 @@ public class PayJobsTest {
     }
 
     private static JSONObject pay(String productId) throws Exception {
-        // a player's tap comes later than the game's start (pay ignores calls within 2 s of the last)
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        int from = startPay(productId);
+        return new JSONObject(nextCall("sdkVipReturn", from).getString(0));
+    }
+
+    /** Calls sdkVip; the count of JS calls before it. */
+    private static int startPay(String productId) {
+        // a player's tap comes 2 s after the last one (pay ignores calls within 2 s of the last;
+        // the platform keeps its last one from test to test, while the clock starts again)
+        ShadowLooper.idleMainLooper(Math.max(2000, sLastPayClock + 2000 - SystemClock.elapsedRealtime()), TimeUnit.MILLISECONDS);
+        sLastPayClock = SystemClock.elapsedRealtime();
         int from = Cocos2dxJavascriptJavaBridge.getEvaluated().size();
         YqSdkMgr.sdkVip("{\"orderId\":\"cp-1\",\"productId\":\"" + productId + "\",\"money\":120}");
-        return new JSONObject(nextCall("sdkVipReturn", from).getString(0));
+        return from;
     }
 
     private static JSONArray queryProducts(String request) throws Exception {
@@ -80,6 +108,61 @@ public class PayJobsTest {
         GoogleIap.payNext();
         assertEquals("0", pay("gem").getString("state"));
         assertTrue(rule.server().pay.orders.values().stream().anyMatch(o -> o.shipped && o.doid.equals("cp-1")));
+    }
+
+    @Test
+    public void theOrdersPaySwitchesOfferWebPayWhosePageClosedUnpaidCancels() throws Exception {
+        rule.server().pay.ps.put("toggle", true);
+        int from = startPay("gem");
+        choosePayWay(R.id.pay_choose_web);
+        closeWebPayPage();
+        assertEquals("1000", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
+        EventReporter.getInstance().flush();
+        MainLooper.idleUntil(() -> event("pay_cancel") != null && "Web".equals(event("pay_cancel").get("pay_method")));
+        assertNotNull(event("pay_choose_show"));
+        assertEquals("inline", event("pay_choose").get("choose"));
+
+        // the window closed: a cancel
+        from = startPay("gem");
+        choosePayWay(R.id.iv_close);
+        assertEquals("1000", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
+        EventReporter.getInstance().flush();
+        MainLooper.idleUntil(() -> !event("pay_choose").containsKey("choose"));
+
+        // web pay only: the page at once, no window
+        rule.server().pay.ps.put("gp_disable", true);
+        from = startPay("gem");
+        closeWebPayPage();
+        assertNull(game.getFragmentManager().findFragmentByTag("PayChooseDialog"));
+        assertEquals("1000", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
+    }
+
+    private void choosePayWay(int option) throws Exception {
+        MainLooper.idleUntil(() -> game.getFragmentManager().findFragmentByTag("PayChooseDialog") != null);
+        game.getFragmentManager().findFragmentByTag("PayChooseDialog").getView().findViewById(option).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The web pay page of the latest order, which shows the order and closes without a pay. */
+    private void closeWebPayPage() throws Exception {
+        MainLooper.idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        HttpUrl url = HttpUrl.parse(started.intent.getStringExtra("url"));
+        assertEquals("gem", url.queryParameter("product_id"));
+        assertEquals("cp-1", rule.server().pay.orders.get(url.queryParameter("moid")).doid);
+        Activity page = Robolectric.buildActivity(ActionWebActivity.class, started.intent).setup().get();
+        WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        ((BaseJsObj) shadowOf(view).getJavascriptInterface("Tools")).close();
+        shadowOf(game).receiveResult(started.intent, shadowOf(page).getResultCode(), null);
+    }
+
+    /** The params of the latest event of that name the SDK server got. */
+    private Map<?, ?> event(String name) {
+        Map<?, ?> params = null;
+        for (Map<String, Object> e : rule.server().report.events) {
+            params = name.equals(e.get("event")) ? (Map<?, ?>) e.get("params") : params;
+        }
+        return params;
     }
 
     @Test

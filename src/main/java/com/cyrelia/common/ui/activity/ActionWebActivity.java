@@ -9,8 +9,8 @@ import com.cyrelia.common.other.JsInterface;
 import com.cyrelia.common.ui.widget.SqWebView;
 
 /**
- * An SDK web page (links, customer service) in its own activity; the page closes it through
- * "Tools".
+ * An SDK web page (links, customer service, web pay) in its own activity; the page closes it
+ * through "Tools", with RESULT_OK when it confirms.
  */
 public class ActionWebActivity extends Activity implements JsInterface.PageInterface {
 
@@ -20,6 +20,10 @@ public class ActionWebActivity extends Activity implements JsInterface.PageInter
 
     public static void openActionWebPage(Context context, String url) {
         open(context, ActionWebActivity.class, url);
+    }
+
+    public static void openActionWebPageForResult(Activity activity, String url, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, ActionWebActivity.class).putExtra(KEY_URL, url), requestCode);
     }
 
     static void open(Context context, Class<? extends ActionWebActivity> page, String url) {
@@ -58,6 +62,7 @@ public class ActionWebActivity extends Activity implements JsInterface.PageInter
 
     @Override
     public void confirm() {
+        setResult(RESULT_OK);
         finish();
     }
 
