@@ -237,6 +237,9 @@ public class SDK37Tools {
         }
         if (feature == null) {
             YqLog.d(TAG + "no feature " + args[0]);
+            if (showResult) {
+                ReturnData.setSuccessResult(ReturnData.FAIL, error(-1, "no feature " + args[0]));
+            }
             return;
         }
         Map<String, Object> params = new HashMap<>();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.cyrelia.common.base.LoginType;
 import com.cyrelia.common.data.bean.SqLoginStyleBean;
+import com.cyrelia.common.data.bean.SqMoreServiceStyleBean;
 import com.cyrelia.common.data.bean.SqSwitchBean;
 import com.cyrelia.common.ui.dialog.ExitGameDialog;
 import com.cyrelia.common.ui.dialog.LoadingDialog;
@@ -80,6 +81,7 @@ public class LoginFlowsTest {
         SQContextWrapper.init(activity);
         server = rule.server().login;
         SqLoginStyleBean.setLoginTypeList(Arrays.asList(LoginType.GUEST, LoginType.STANDARD, LoginType.GOOGLE, LoginType.FACEBOOK));
+        SqMoreServiceStyleBean.parse(new JSONObject());
         UserInfoManager.getInstance().logout();
         SqPrivacyManager.getInstance().init();
         SqLoginManager.getInstance().init(activity);
@@ -417,13 +419,18 @@ public class LoginFlowsTest {
         assertTrue(loading[0] instanceof LoadingDialog);
         assertFalse(loading[0].isShowing());
         assertNull(account.phone);
+        pressBack();
+        clickOption(R.id.page_option_layout, 1);
+        assertEquals(View.VISIBLE, center().findViewById(R.id.page_bindphone_etvp_phonenum).getVisibility());
     }
 
     @Test
     public void anAccountChangesItsPasswordAndLogsOut() throws Exception {
         String uid = registered("player03");
+        SqMoreServiceStyleBean.parse(new JSONObject("{\"more_service\":[\"reset_pwd\",\"account_logout\"]}"));
         SqLoginManager.getInstance().manageAccount();
         clickTab(3);
+        assertEquals(2, ((ViewGroup) center().findViewById(R.id.page_option_layout)).getChildCount());
         clickOption(R.id.page_option_layout, 0);
         type(center(), R.id.reset_pwd_et_old, "abc123");
         type(center(), R.id.reset_pwd_et_new, "abc456");
@@ -431,7 +438,7 @@ public class LoginFlowsTest {
         MainLooper.idleUntil(() -> "abc456".equals(server.byName("player03").pwd));
 
         MainLooper.idleUntil(() -> center().findViewById(R.id.page_option_layout) != null);
-        clickOption(R.id.page_option_layout, 3);
+        clickOption(R.id.page_option_layout, 1);
         assertEquals("ACCOUNT_LOGOUT STANDARD " + uid, awaitResult());
         assertFalse(UserInfoManager.getInstance().isLogin());
         assertNull(center());

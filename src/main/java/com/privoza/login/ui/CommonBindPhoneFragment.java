@@ -329,6 +329,8 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
                         isSafetyBindVerifySucc = true;
                         countDownUtil.onFinish();
                         countDownUtil.cancel();
+                        mSpUtils.putString("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_PHONE_MSG, "");
+                        mSpUtils.putInt("sq_prefs_sea", PlatformConstants.SafetyBind.BIND_PHONE_STATUS, PlatformConstants.SafetyBind.UNBOUND);
                         initSpBindResult(PlatformConstants.SafetyBind.UNBOUND, PlatformConstants.SafetyBind.BINDTYPE_PHONE, "", 1);
                         ToastView.show(getStringById(R.string.str_sy37_bind_unbind_success));
                     }

@@ -84,6 +84,9 @@ public class AdFeatureJobsTest {
         });
         assertEquals("{\"method\":\"showAgeAppropriate\"}", page.getString(1));
 
+        // a feature the SDK lacks: a failure when the game asked for the result
+        assertEquals("2", result(() -> YqSdkMgr.performFeature("{\"isResult\":true,\"method\":\"noSuchFeature\"}")).getString(0));
+
         // no method: nothing shows, nothing reaches the game
         int from = Cocos2dxJavascriptJavaBridge.getEvaluated().size();
         YqSdkMgr.performFeature("{\"isResult\":true}");
