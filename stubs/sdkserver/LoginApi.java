@@ -26,7 +26,6 @@ public class LoginApi {
         public volatile String email;
         public volatile String phone;
         public volatile boolean banned;
-        public volatile boolean pushSelected;
         /** LoginType name → third-party user id. */
         public final Map<String, String> links = new ConcurrentHashMap<>();
 
@@ -264,7 +263,7 @@ public class LoginApi {
     }
 
     private Object pushConfirm(Map<String, String> p) throws SdkServer.ApiException {
-        user(p).pushSelected = "1".equals(p.get("selected"));
+        user(p);
         return null;
     }
 

@@ -20,12 +20,11 @@ public class PayApi {
 
     /** A game product and the store product it is sold as; money is the store's amount. */
     public static class Product {
-        public final String gameProductId, sku, name, money, currency;
+        public final String gameProductId, sku, money, currency;
 
-        Product(String gameProductId, String sku, String name, String money, String currency) {
+        Product(String gameProductId, String sku, String money, String currency) {
             this.gameProductId = gameProductId;
             this.sku = sku;
-            this.name = name;
             this.money = money;
             this.currency = currency;
         }
@@ -71,8 +70,9 @@ public class PayApi {
         server.route("/sdk/pay/recharge-limit", this::rechargeLimit);
     }
 
+    /** The name is the store's to show (GoogleIap.addProduct); this server keeps none. */
     public void addProduct(String gameProductId, String sku, String name, String money, String currency) {
-        products.put(gameProductId, new Product(gameProductId, sku, name, money, currency));
+        products.put(gameProductId, new Product(gameProductId, sku, money, currency));
     }
 
     private Object productList(Map<String, String> params) throws SdkServer.ApiException {

@@ -1,6 +1,6 @@
 // Stand-in for the SDK's web server: a small HTTP server on the loopback address, in memory, with
 // the server's JSON answer {"state", "msg", "data"}. Each area's endpoints live in a class of their
-// own, made in one line below. Tests start it on port 0; run alone it listens on the port given.
+// own, made in one line below. Tests start it on port 0, the launcher on the SDK host's.
 package sdkserver;
 
 import com.google.gson.Gson;
@@ -56,11 +56,6 @@ public class SdkServer {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/", this::handle);
         mServer.start();
-    }
-
-    public static void main(String[] args) throws IOException {
-        SdkServer server = new SdkServer(args.length > 0 ? Integer.parseInt(args[0]) : 18437);
-        System.out.println("SDK server stand-in at " + server.url());
     }
 
     /** "http://address:port", the host to give the SDK. */

@@ -1,21 +1,9 @@
 // Stand-in for Google's User Messaging Platform (UMP): a consent form or update error.
 package com.google.android.ump;
 
-public class FormError {
+public abstract class FormError {
 
-    private final int mErrorCode;
-    private final String mMessage;
+    public abstract int getErrorCode();
 
-    public FormError(int errorCode, String message) {
-        mErrorCode = errorCode;
-        mMessage = message;
-    }
-
-    public int getErrorCode() {
-        return mErrorCode;
-    }
-
-    public String getMessage() {
-        return mMessage;
-    }
+    public abstract String getMessage();
 }

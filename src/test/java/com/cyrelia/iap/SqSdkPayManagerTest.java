@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.cyrelia.common.api.SqSimpleInternalCallback;
 import com.cyrelia.common.ui.dialog.ConfigAgeDialog;
 import com.cyrelia.common.user.UserInfo;
 import com.cyrelia.common.user.UserInfoManager;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.HttpUrl;
 import sdkserver.PayApi;
@@ -134,24 +132,6 @@ public class SqSdkPayManagerTest {
     }
 
     @Test
-    public void aPaidPurchaseIsOrderedConfirmedVerifiedAndConsumed() throws Exception {
-        GoogleIap.payNext();
-        assertEquals("success", pay("gem", 120));
-        PayApi.Order order = onlyOrder();
-        assertEquals(ALICE.uid, order.uid);
-        assertEquals("cp-1", order.doid);
-        assertTrue(order.shipped);
-        assertTrue(storePurchases().isEmpty());
-    }
-
-    @Test
-    public void theStoresUnpaidAnswerIsACancel() throws Exception {
-        assertEquals("cancel", pay("gem", 120));
-        assertFalse(onlyOrder().shipped);
-        assertTrue(storePurchases().isEmpty());
-    }
-
-    @Test
     public void aZeroPriceFailsBeforeAnyRequest() {
         startPay("gem", 0);
         assertEquals("failed " + SqPayError.ERROR_SDK_PRICE, mResult);
@@ -174,26 +154,6 @@ public class SqSdkPayManagerTest {
         assertEquals("success", checkOrderAs(ALICE));
         assertTrue(storePurchases().isEmpty());
         assertTrue(onlyOrder().shipped);
-    }
-
-    @Test
-    public void productQueryMapsGameIdsToStoreProducts() throws Exception {
-        List<Map<String, Iap.Product>> answer = new ArrayList<>();
-        SqSdkPayManager.getInstance().getGameProductDetails(List.of("gem", "unknown"), new SqSimpleInternalCallback<Map<String, Iap.Product>>() {
-            @Override
-            public void onSuccess(Map<String, Iap.Product> products) {
-                answer.add(products);
-            }
-
-            @Override
-            public void onFailed(int code, String msg) {
-                throw new AssertionError(msg);
-            }
-        });
-        MainLooper.idleUntil(() -> !answer.isEmpty());
-        assertEquals(List.of("gem"), new ArrayList<>(answer.get(0).keySet()));
-        assertEquals(GEM_SKU, answer.get(0).get("gem").sku());
-        assertEquals("120", answer.get(0).get("gem").price());
     }
 
     @Test

@@ -239,20 +239,6 @@ public class LoginFlowsTest {
     }
 
     @Test
-    public void theFirstLoginScreenLogsInAGuestAGoogleAndAFacebookAccount() throws Exception {
-        String[] types = {"GUEST", "GOOGLE", "FACEBOOK"};
-        int[] buttons = {0, 2, 3};
-        for (int i = 0; i < types.length; i++) {
-            UserInfoManager.getInstance().logout();
-            tap(((ViewGroup) loginScreen().findViewById(R.id.login_options_layout)).getChildAt(buttons[i]));
-            String result = awaitResult();
-            assertEquals("LOGIN " + types[i] + " " + uid(), result);
-            assertEquals(types[i], server.accounts.get(uid()).kind);
-            assertNull(shown(FirstLoginDialog.class));
-        }
-    }
-
-    @Test
     public void anAccountRegistersAndLogsInWhileAWrongPasswordStaysAndABanIsShown() throws Exception {
         tap(loginScreen(), R.id.login_options_bottom);
         View register = shown(AccountRegisterDialog.class);

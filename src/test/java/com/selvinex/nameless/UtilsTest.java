@@ -1,6 +1,5 @@
 package com.selvinex.nameless;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
@@ -19,14 +18,6 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
-
-    @Test
-    public void readsTheShippedConfig() {
-        Utils.WanConfigXml conf = Utils.parse37WanConfig(RuntimeEnvironment.getApplication());
-        assertEquals("1001", conf.gameId);
-        assertEquals("1", conf.partner);
-        assertEquals("sea_official", conf.referer);
-    }
 
     @Test
     public void anEmptyFieldFails() throws Exception {

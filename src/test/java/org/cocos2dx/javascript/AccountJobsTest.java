@@ -3,7 +3,9 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -13,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cyrelia.common.privacy.SdkPrivacy;
+import com.cyrelia.common.ui.activity.CustomerWebActivity;
 import com.cyrelia.common.ui.dialog.SingleLineDialog;
 import com.cyrelia.common.user.UserInfoManager;
 import com.cyrelia.common.util.PreventRepeatedClick;
@@ -34,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import testsupport.AppRunner;
 import testsupport.Game;
@@ -111,6 +117,8 @@ public class AccountJobsTest {
     public void aGuestANewAccountAndGoogleLogInButAnEmptyAccountFieldDoesNot() throws Exception {
         String guest = guest();
         assertEquals("GUEST", rule.server().login.accounts.get(guest).kind);
+        assertNull(shown(FirstLoginDialog.class));
+        assertTrue(SdkPrivacy.getInstance().isAllConsent());
 
         UserInfoManager.getInstance().logout();
         tap(loginScreen().findViewById(R.id.login_options_bottom));
@@ -123,6 +131,9 @@ public class AccountJobsTest {
         assertEquals("STANDARD", user.getString("type"));
         assertEquals(rule.server().login.byName("player01").uid, user.getString("uid"));
         assertEquals(UserInfoManager.getInstance().getCurrentUser().token, user.getString("token"));
+        // its report: an account's login is "accountpw", and this one a register
+        MainLooper.idleUntil(() -> rule.server().report.events.stream().filter(e -> "login_register_succ".equals(e.get("event")))
+                .map(e -> (Map<?, ?>) e.get("params")).anyMatch(p -> "accountpw".equals(p.get("way")) && p.get("register").equals(1.0)));
 
         UserInfoManager.getInstance().logout();
         tapChild(loginScreen(), R.id.login_options_layout, 1);
@@ -131,7 +142,6 @@ public class AccountJobsTest {
         tap(login.findViewById(R.id.page_switch_tv_login));
         assertEquals(activity.getString(R.string.str_sy37_page_switch_et_account), ShadowToast.getTextOfLatestToast());
         assertNotNull(shown(AccountLoginDialog.class));
-        assertEquals(calls, Cocos2dxJavascriptJavaBridge.getEvaluated().size());
 
         UserInfoManager.getInstance().logout();
         tapChild(loginScreen(), R.id.login_options_layout, 2);
@@ -163,6 +173,8 @@ public class AccountJobsTest {
         tap(rows.getAdapter().getView(1, null, rows).findViewById(R.id.page_connect_tv_gp_bind));
         MainLooper.idleUntil(() -> rule.server().login.accounts.get(guest).links.containsKey("GOOGLE"));
 
+        tap(((ViewGroup) ((ViewGroup) shown(TabViewDialog.class)).getChildAt(0)).getChildAt(2));
+        assertEquals(CustomerWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tap(((ViewGroup) ((ViewGroup) shown(TabViewDialog.class)).getChildAt(0)).getChildAt(3));
         tapChild(shown(TabViewDialog.class), R.id.page_option_layout, 3);
         assertEquals("logoutReturn()", nextJs());

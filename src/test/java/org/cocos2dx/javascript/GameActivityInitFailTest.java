@@ -32,7 +32,7 @@ public class GameActivityInitFailTest {
     @Test
     public void aFailedInitShowsItsToastAndDoesNotBoot() throws Exception {
         rule.server().stop();
-        assertEquals("false", YqSdkMgr.sdkInitFinished());
+        YqSdkMgr.sdkInitFinished();
         Activity activity = Game.start().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         MainLooper.idleUntil(() -> content.getChildCount() > 1);

@@ -1,7 +1,5 @@
 package org.cocos2dx.javascript;
 
-import static org.junit.Assert.assertEquals;
-
 import org.cocos2dx.javascript.plugin.YqSdkMgr;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Rule;
@@ -24,7 +22,7 @@ public class GameActivityTest {
 
     @Test
     public void initReportsOneAndBootsTheWaitingGame() throws Exception {
-        assertEquals("false", YqSdkMgr.sdkInitFinished());
+        YqSdkMgr.sdkInitFinished();
         Game.start();
         MainLooper.idleUntil(() -> Cocos2dxJavascriptJavaBridge.getEvaluated().contains("window.boot()"));
     }

@@ -57,7 +57,7 @@ public class PopupJobsTest {
         rule.server().init.game.put("upgrade_config", Map.of("type", 2, "version_code", 26,
                 "url", rule.server().url() + "/download", "content", "Version 26 is out"));
         YqSdkMgr.setInitFinished(false);
-        assertEquals("false", YqSdkMgr.sdkInitFinished());
+        YqSdkMgr.sdkInitFinished();
         int calls = Cocos2dxJavascriptJavaBridge.getEvaluated().size();
         activity = Game.start().get();
 

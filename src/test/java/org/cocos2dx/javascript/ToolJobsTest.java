@@ -21,6 +21,8 @@ import com.cyrelia.common.other.BaseJsObj;
 import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.ui.activity.ActionWebActivity;
 import com.cyrelia.common.ui.dialog.FullWebViewDialog;
+import com.cyrelia.common.user.UserInfo;
+import com.cyrelia.common.user.UserInfoManager;
 import com.cyrelia.push.sdk.firebase.SqFirebaseMessagingService;
 import com.privoza.login.R;
 
@@ -96,12 +98,15 @@ public class ToolJobsTest {
 
     @Test
     public void faqAndOpenLinkShowSdkPagesThatToolsClose() throws Exception {
+        UserInfoManager.getInstance().setLoginUser(new UserInfo.GuestUserInfo("2001", "alice-token"));
         YqSdkMgr.faq();
         WebView service = page();
         assertEquals(rule.server().url() + "/web/service", base(service));
-        YqSdkMgr.openLink("http://pages.test/news");
+        assertEquals("alice-token", url(service).queryParameter("token"));
+        YqSdkMgr.openLink("http://pages.test/news?id=7");
         WebView news = page();
         assertEquals("1001", url(news).queryParameter("gid"));
+        assertEquals("7", url(news).queryParameter("id"));
         assertEquals("http://pages.test/news", base(news));
 
         ((BaseJsObj) shadowOf(news).getJavascriptInterface("Tools")).close();

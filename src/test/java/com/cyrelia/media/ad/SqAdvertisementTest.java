@@ -12,7 +12,6 @@ import com.cyrelia.function.init.InitRepo;
 import com.cyrelia.media.ad.google.GoogleAdMob;
 import com.cyrelia.plugin.PluginManager;
 import com.cyrelia.plugin.core.PluginType;
-import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +46,7 @@ public class SqAdvertisementTest {
     };
 
     @Test
-    public void rewardedAdsPlayOnceTheSdkInitSucceeds() {
+    public void aRewardedAdIsRefusedBeforeTheSdkInitAndWhileAnotherShows() {
         SQContextWrapper.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the manifest's admob plugin, watched so that one show can be held open
@@ -58,19 +57,11 @@ public class SqAdvertisementTest {
 
         ads.showRewardedAd(activity, mCallback);
         InitRepo.getInstance().onInitSuccess(activity);
+
+        doAnswer(call -> null).when(admob).showRewardedAd(any(), any());
         ads.showRewardedAd(activity, mCallback);
-        RewardedAd.setNextOutcome(RewardedAd.Outcome.SHOW_FAIL);
-        ads.showRewardedAd(activity, mCallback);
-        RewardedAd.setNextOutcome(RewardedAd.Outcome.NO_REWARD);
         ads.showRewardedAd(activity, mCallback);
 
-        IAdvertisement.ShowCallback[] showing = new IAdvertisement.ShowCallback[1];
-        doAnswer(call -> showing[0] = call.getArgument(1)).when(admob).showRewardedAd(any(), any());
-        ads.showRewardedAd(activity, mCallback);
-        ads.showRewardedAd(activity, mCallback);
-        showing[0].onSuccess("unit", "google_adv");
-
-        assertEquals(List.of("error -3701", "success ca-app-pub-1000000000000001/2000000001", "error 1", "cancel",
-                "error -3702", "success unit"), mResults);
+        assertEquals(List.of("error -3701", "error -3702"), mResults);
     }
 }

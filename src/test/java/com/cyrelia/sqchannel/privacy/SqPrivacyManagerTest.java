@@ -14,9 +14,7 @@ import com.cyrelia.common.data.bean.SqPrivacyConfigBean;
 import com.cyrelia.common.privacy.SdkPrivacy;
 import com.cyrelia.common.util.SQContextWrapper;
 import com.cyrelia.platform.ui.FirstLoginAgreementChooseDialog;
-import com.cyrelia.platform.ui.FirstLoginAgreementDialog;
 import com.cyrelia.platform.ui.FirstLoginAgreementPolicyDialog;
-import com.cyrelia.platform.ui.FirstLoginAgreementRejectDialog;
 import com.cyrelia.privacy.ConsentInformation;
 import com.cyrelia.privacy.IPrivacy;
 import com.sq.channel.sq.R;
@@ -66,18 +64,6 @@ public class SqPrivacyManagerTest {
         ShadowLooper.idleMainLooper();
         Fragment dialog = activity.getFragmentManager().findFragmentByTag(dialogClass.getSimpleName());
         return dialog == null || dialog.isRemoving() ? null : dialog.getView();
-    }
-
-    @Test
-    public void oneBoxStyleGrantsEverythingOnAgree() throws Exception {
-        View dialog = request(1, FirstLoginAgreementDialog.class);
-        dialog.findViewById(R.id.cancel_txt).performClick();
-        assertTrue(shown(FirstLoginAgreementRejectDialog.class) != null);
-        assertTrue(answers.isEmpty());
-
-        dialog.findViewById(R.id.agree_txt).performClick();
-        assertEquals("[granted]", answers.toString());
-        assertTrue(SdkPrivacy.getInstance().isAllConsent());
     }
 
     @Test

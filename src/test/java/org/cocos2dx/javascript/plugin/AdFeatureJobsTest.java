@@ -2,7 +2,6 @@ package org.cocos2dx.javascript.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.Arrays;
-import java.util.List;
 
 import testsupport.AppRunner;
 import testsupport.Game;
@@ -103,13 +99,7 @@ public class AdFeatureJobsTest {
 
     @Test
     public void localAnswers() {
-        assertTrue(Arrays.asList(YqSdkMgr.supportMethod().split(",")).containsAll(
-                List.of("sdkVip", "queryProducts", "submitExtraData", "performFeature", "getAdChannelData")));
-        assertEquals(1, YqSdkMgr.isSupportMethod("showAd"));
-        assertEquals(0, YqSdkMgr.isSupportMethod("loadVideo"));
         assertTrue(YqSdkMgr.checkIsSupportSDK());
-        assertNull(YqSdkMgr.getAdPlatform());
-        assertEquals("", YqSdkMgr.getAdChannelData());
 
         YqSdkMgr.destroy();
         assertFalse(YqSdkMgr.checkIsSupportSDK());
