@@ -102,6 +102,8 @@ public class AdFeatureJobsTest {
 
     @Test
     public void localAnswers() {
+        assertEquals(1, YqSdkMgr.isSupportMethod("showAd"));
+        assertEquals(0, YqSdkMgr.isSupportMethod("loadVideo"));
         assertTrue(YqSdkMgr.checkIsSupportSDK());
 
         YqSdkMgr.destroy();

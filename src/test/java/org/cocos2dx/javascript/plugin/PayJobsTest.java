@@ -111,11 +111,11 @@ public class PayJobsTest {
     }
 
     @Test
-    public void theOrdersPaySwitchesOfferWebPayWhosePageClosedUnpaidCancels() throws Exception {
+    public void theOrdersPaySwitchesOfferWebPayThatItsPageConfirmsOrCancels() throws Exception {
         rule.server().pay.ps.put("toggle", true);
         int from = startPay("gem");
         choosePayWay(R.id.pay_choose_web);
-        closeWebPayPage();
+        endWebPayPage(false);
         assertEquals("1000", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
         EventReporter.getInstance().flush();
         MainLooper.idleUntil(() -> event("pay_cancel") != null && "Web".equals(event("pay_cancel").get("pay_method")));
@@ -129,12 +129,12 @@ public class PayJobsTest {
         EventReporter.getInstance().flush();
         MainLooper.idleUntil(() -> !event("pay_choose").containsKey("choose"));
 
-        // web pay only: the page at once, no window
+        // web pay only: the page at once, no window; the page confirms a paid order
         rule.server().pay.ps.put("gp_disable", true);
         from = startPay("gem");
-        closeWebPayPage();
+        endWebPayPage(true);
         assertNull(game.getFragmentManager().findFragmentByTag("PayChooseDialog"));
-        assertEquals("1000", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
+        assertEquals("0", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
     }
 
     private void choosePayWay(int option) throws Exception {
@@ -143,8 +143,8 @@ public class PayJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The web pay page of the latest order, which shows the order and closes without a pay. */
-    private void closeWebPayPage() throws Exception {
+    /** The web pay page of the latest order, which shows the order and confirms it paid or closes. */
+    private void endWebPayPage(boolean paid) throws Exception {
         MainLooper.idleUntil(() -> shadowOf(game).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         HttpUrl url = HttpUrl.parse(started.intent.getStringExtra("url"));
@@ -152,7 +152,12 @@ public class PayJobsTest {
         assertEquals("cp-1", rule.server().pay.orders.get(url.queryParameter("moid")).doid);
         Activity page = Robolectric.buildActivity(ActionWebActivity.class, started.intent).setup().get();
         WebView view = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        ((BaseJsObj) shadowOf(view).getJavascriptInterface("Tools")).close();
+        BaseJsObj tools = (BaseJsObj) shadowOf(view).getJavascriptInterface("Tools");
+        if (paid) {
+            tools.confirm();
+        } else {
+            tools.close();
+        }
         shadowOf(game).receiveResult(started.intent, shadowOf(page).getResultCode(), null);
     }
 
