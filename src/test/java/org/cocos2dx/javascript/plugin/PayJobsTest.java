@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import android.webkit.WebView;
 import com.cyrelia.common.other.BaseJsObj;
 import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.ui.activity.ActionWebActivity;
-
 import com.cyrelia.common.user.UserInfo;
 import com.cyrelia.common.user.UserInfoManager;
 import com.cyrelia.iap.R;
@@ -81,7 +79,11 @@ public class PayJobsTest {
     }
 
     private static JSONObject pay(String productId) throws Exception {
-        int from = startPay(productId);
+        return payReturn(startPay(productId));
+    }
+
+    /** What sdkVipReturn gets next after the first {@code from} scripts. */
+    private static JSONObject payReturn(int from) throws Exception {
         return new JSONObject(nextCall("sdkVipReturn", from).getString(0));
     }
 
@@ -116,7 +118,7 @@ public class PayJobsTest {
         int from = startPay("gem");
         choosePayWay(R.id.pay_choose_web);
         endWebPayPage(false);
-        assertEquals("1000", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
+        assertEquals("1000", payReturn(from).getString("state"));
         EventReporter.getInstance().flush();
         MainLooper.idleUntil(() -> event("pay_cancel") != null && "Web".equals(event("pay_cancel").get("pay_method")));
         assertNotNull(event("pay_choose_show"));
@@ -125,7 +127,7 @@ public class PayJobsTest {
         // the window closed: a cancel
         from = startPay("gem");
         choosePayWay(R.id.iv_close);
-        assertEquals("1000", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
+        assertEquals("1000", payReturn(from).getString("state"));
         EventReporter.getInstance().flush();
         MainLooper.idleUntil(() -> !event("pay_choose").containsKey("choose"));
 
@@ -134,7 +136,7 @@ public class PayJobsTest {
         from = startPay("gem");
         endWebPayPage(true);
         assertNull(game.getFragmentManager().findFragmentByTag("PayChooseDialog"));
-        assertEquals("0", new JSONObject(nextCall("sdkVipReturn", from).getString(0)).getString("state"));
+        assertEquals("0", payReturn(from).getString("state"));
     }
 
     private void choosePayWay(int option) throws Exception {

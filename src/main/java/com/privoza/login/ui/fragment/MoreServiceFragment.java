@@ -14,8 +14,9 @@ import com.privoza.login.R;
 import com.privoza.login.self.SqFragmentListener;
 import com.privoza.login.ui.widget.LoginBtnUtils;
 
-import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The more-services tab: password reset, linking a phone number or an email, and logging out;
@@ -23,7 +24,15 @@ import java.util.List;
  */
 public class MoreServiceFragment extends BaseDialogFragment {
 
-    private static final List<String> ALL_TYPES = Arrays.asList("reset_pwd", "bind_phone", "bind_email", "account_logout");
+    /** Every entry and its text, in the order shown when the config names none. */
+    private static final Map<String, Integer> OPTIONS = new LinkedHashMap<>();
+
+    static {
+        OPTIONS.put("reset_pwd", R.string.str_sy37_reset_pwd);
+        OPTIONS.put("bind_phone", R.string.str_sy37_bind_sms);
+        OPTIONS.put("bind_email", R.string.sy37_page_more_bind_email);
+        OPTIONS.put("account_logout", R.string.str_sy37_logout);
+    }
 
     private SqFragmentListener mFragmentListener;
 
@@ -45,15 +54,15 @@ public class MoreServiceFragment extends BaseDialogFragment {
         view.findViewById(R.id.page_customer_service).setVisibility(View.GONE);
         LinearLayout options = view.findViewById(R.id.page_option_layout);
         List<String> types = SqMoreServiceStyleBean.getMoreServiceTypeList();
-        for (String type : types.isEmpty() ? ALL_TYPES : types) {
-            if ("reset_pwd".equals(type)) {
-                LoginBtnUtils.addOption(options, R.string.str_sy37_reset_pwd, v -> mFragmentListener.onPageCallback("reset_pwd"));
-            } else if ("bind_phone".equals(type)) {
-                LoginBtnUtils.addOption(options, R.string.str_sy37_bind_sms, v -> mFragmentListener.onPageCallback("bind_phone"));
-            } else if ("bind_email".equals(type)) {
-                LoginBtnUtils.addOption(options, R.string.sy37_page_more_bind_email, v -> mFragmentListener.onPageCallback("bind_email"));
-            } else if ("account_logout".equals(type)) {
-                LoginBtnUtils.addOption(options, R.string.str_sy37_logout, v -> logout());
+        for (String type : types.isEmpty() ? OPTIONS.keySet() : types) {
+            if (OPTIONS.containsKey(type)) {
+                LoginBtnUtils.addOption(options, OPTIONS.get(type), v -> {
+                    if ("account_logout".equals(type)) {
+                        logout();
+                    } else {
+                        mFragmentListener.onPageCallback(type);
+                    }
+                });
             }
         }
         view.findViewById(R.id.iv_close).setOnClickListener(v -> mFragmentListener.onPageCallback("tabview_close"));
