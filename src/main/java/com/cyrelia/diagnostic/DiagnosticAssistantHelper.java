@@ -36,7 +36,7 @@ public class DiagnosticAssistantHelper {
 
         DiagnosticAssistant.getInstance()
                 .setLogConfig(config)
-                .setServerHost("http://api.diagnostic-host.example/")
+                .setServerHost("https://api.diagnostic-host.example/")
                 .addDefaultTcpingConfig("game-portal.example", 80)
                 .addDefaultTcpingConfig("play-portal.example", 80)
                 .addDefaultTcpingConfig("api.diagnostic-host.example", 80)

@@ -43,7 +43,6 @@ public class PayType {
      */
     private static final List<PayType> VALUES = new ArrayList<PayType>() {
         {
-            add(INLINE);
             add(UNKNOWN);
             add(INLINE);
             add(GOOGLE);

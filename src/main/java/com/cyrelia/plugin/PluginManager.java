@@ -55,9 +55,12 @@ public class PluginManager implements PluginEventObserver {
             return;
         }
 
-        // put returns the old value. Replacing an entry whose instance was never created therefore
-        // returns null and is logged as a new registration.
-        if (mPluginMap.put(pluginInfo, null) != null) {
+        // The old entry is removed first: put alone would keep the old key, and with it the old
+        // instanceClass. Replacing an entry whose instance was never created is logged as a new
+        // registration.
+        Object old = mPluginMap.remove(pluginInfo);
+        mPluginMap.put(pluginInfo, null);
+        if (old != null) {
             // 已经存在, 覆盖
             SQLog.m(TAG).wt("sq_sdk", "注册覆盖插件 " + pluginInfo.pluginStr() +
                     "(" + pluginInfo.instanceClass.getSimpleName() + ", " + pluginInfo.version + ")" +

@@ -39,6 +39,7 @@ public class TouchReporter {
 
     private TouchReporter() {
         try {
+            Class.forName("com.sq.touch.TTAction");
             mEnable = true;
         } catch (Throwable t) {
             SqLogUtil.e(TAG + "SDK不包含按压模块, 不支持按压功能");

@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.cyrelia.common.report.EventReporter;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 import java.util.Map;
 
@@ -39,12 +41,17 @@ public class SqFirebaseMessagingServiceTest {
     public SdkServerRule rule = new SdkServerRule();
 
     private static void receive(String id, String title, String url) {
+        receive(id, title, "1", url, null);
+    }
+
+    private static void receive(String id, String title, String action, String url, String appUrl) {
         Bundle message = new Bundle();
         message.putString("google.message_id", id);
         message.putString("gcm.notification.title", title);
         message.putString("gcm.notification.body", "body");
-        message.putString("click_action", "1");
+        message.putString("click_action", action);
         message.putString("browser_url", url);
+        message.putString("app_url", appUrl);
         Robolectric.buildService(SqFirebaseMessagingService.class, new Intent().putExtras(message)).create().startCommand(0, 1);
     }
 
@@ -67,5 +74,12 @@ public class SqFirebaseMessagingServiceTest {
         Map<?, ?> opened = rule.server().report.events.stream().filter(e -> "fcm_open".equals(e.get("event")))
                 .map(e -> (Map<?, ?>) e.get("params")).findFirst().get();
         assertEquals("m2", opened.get("message_id"));
+
+        // an app's scheme with no browser address: the tap opens that app
+        Intent event = new Intent(Intent.ACTION_VIEW, Uri.parse("gamehall://event/7"));
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(event, ShadowResolveInfo.newResolveInfo("Hall", "com.example.hall", "com.example.hall.Main"));
+        receive("m3", "Third", "2", "", "gamehall://event/7");
+        shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(3701);
+        assertEquals(event.getData(), shadowOf(shown.contentIntent).getSavedIntent().getData());
     }
 }

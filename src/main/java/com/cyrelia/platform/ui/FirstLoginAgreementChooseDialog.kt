@@ -102,10 +102,10 @@ class FirstLoginAgreementChooseDialog : FirstLoginAgreementCommonDialog(){
     }
 
     /**
-     * Only the user and collection toggles gate acceptance. The age toggle is never checked here.
+     * The user, collection and age toggles all gate acceptance.
      */
     private fun isAllAgree() : Boolean {
-        return mUserAgreementImg.isSelected && mCollectionAgreementImg.isSelected
+        return mUserAgreementImg.isSelected && mCollectionAgreementImg.isSelected && mAgeAgreementImg.isSelected
     }
 
     private fun agree() {

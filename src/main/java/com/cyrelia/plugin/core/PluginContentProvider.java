@@ -107,7 +107,7 @@ public final class PluginContentProvider extends ContentProvider {
                 // The check against the key runs only when the key lists exactly one class and its
                 // type is not the channel type. Classes that fail it are skipped, not registered.
                 if (classNameList.length == 1 &&
-                        !mType.equalsIgnoreCase(PluginType.CHANNEL.key)) {
+                        !PluginType.CHANNEL.key.equalsIgnoreCase(mType)) {
                     if (!pType.key.equals(mType)) {
                         SQLog.m(TAG).wt("sq_sdk", key + "配置的类 " +
                                 className + " 的插件类型和meta-data不匹配, 期望: " + mType + ", 实际: " + pType.key);
@@ -159,7 +159,8 @@ public final class PluginContentProvider extends ContentProvider {
     private Bundle getAppMetaData() {
         try {
             Context context = getContext();
-            return context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData != null ? metaData : new Bundle();
         } catch (PackageManager.NameNotFoundException e) {
             return new Bundle();
         }

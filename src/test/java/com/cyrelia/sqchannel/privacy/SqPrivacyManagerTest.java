@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrelia.common.data.bean.SqPrivacyConfigBean;
 import com.cyrelia.common.privacy.SdkPrivacy;
+import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.util.SQContextWrapper;
 import com.cyrelia.platform.ui.FirstLoginAgreementChooseDialog;
 import com.cyrelia.platform.ui.FirstLoginAgreementPolicyDialog;
@@ -21,6 +22,7 @@ import com.sq.channel.sq.R;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +31,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import testsupport.MainLooper;
+import testsupport.SdkServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqPrivacyManagerTest {
+
+    @Rule
+    public final SdkServerRule rule = new SdkServerRule();
 
     private Activity activity;
     private final List<String> answers = new ArrayList<>();
@@ -60,6 +69,10 @@ public class SqPrivacyManagerTest {
         return shown(dialogClass);
     }
 
+    private long clicks(String btn) {
+        return rule.server().report.events.stream().filter(e -> btn.equals(((Map<?, ?>) e.get("params")).get("btn"))).count();
+    }
+
     private View shown(Class<?> dialogClass) {
         ShadowLooper.idleMainLooper();
         Fragment dialog = activity.getFragmentManager().findFragmentByTag(dialogClass.getSimpleName());
@@ -67,13 +80,14 @@ public class SqPrivacyManagerTest {
     }
 
     @Test
-    public void chooseStyleNeedsTheUserAndCollectionBoxes() throws Exception {
+    public void chooseStyleNeedsTheUserCollectionAndAgeBoxes() throws Exception {
         View dialog = request(2, FirstLoginAgreementChooseDialog.class);
         dialog.findViewById(R.id.switch_user_agreement).performClick();
+        dialog.findViewById(R.id.switch_collection_agreement).performClick();
         dialog.findViewById(R.id.start_agree_agreement).performClick();
         assertTrue(answers.isEmpty());
 
-        dialog.findViewById(R.id.switch_collection_agreement).performClick();
+        dialog.findViewById(R.id.switch_age_agreement).performClick();
         dialog.findViewById(R.id.start_agree_agreement).performClick();
         assertEquals("[granted]", answers.toString());
     }
@@ -87,9 +101,16 @@ public class SqPrivacyManagerTest {
         assertEquals(3, rows.getChildCount());
         rows.getChildAt(0).findViewById(R.id.switch_agreement).performClick();
         rows.getChildAt(1).findViewById(R.id.switch_agreement).performClick();
+        // rows bound again show their choice and report no tap
+        rows.getAdapter().notifyDataSetChanged();
+        rows.measure(0, 0);
+        rows.layout(0, 0, 600, 600);
         dialog.findViewById(R.id.start_agree_agreement).performClick();
 
         assertEquals("[granted]", answers.toString());
         assertFalse(SdkPrivacy.getInstance().isAllConsent());
+        EventReporter.getInstance().flush();
+        MainLooper.idleUntil(() -> clicks("agreement_1_agree") == 1);
+        assertEquals(1, clicks("agreement_eu_01_select"));
     }
 }

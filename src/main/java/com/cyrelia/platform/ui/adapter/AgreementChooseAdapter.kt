@@ -34,10 +34,9 @@ class AgreementChooseAdapter(var agreementDatas: List<AgreementChooseBean>) : Re
         val bean = agreementDatas[position]
         //先取反，再由 changeSelect 翻转回当前选中状态并刷新图标
         holder.switchImg.isSelected = !bean.isSelect
-        // A bean already selected goes through the select branch, so binding it also reports the
-        // select event.
-        changeSelect(position, holder.switchImg)
-        holder.switchImg.setOnClickListener { changeSelect(position, holder.switchImg) }
+        // Binding only redraws the state; the select event is reported for a tap alone.
+        changeSelect(position, holder.switchImg, false)
+        holder.switchImg.setOnClickListener { changeSelect(position, holder.switchImg, true) }
         // Assigning plain text here also drops any spans left by an earlier required row when this
         // holder is recycled.
         holder.contentTv.text = bean.agreementContent
@@ -48,14 +47,16 @@ class AgreementChooseAdapter(var agreementDatas: List<AgreementChooseBean>) : Re
         holder.agreementMoreImg.setOnClickListener { bean.moreAgreement.onMoreAgreement() }
     }
 
-    private fun changeSelect(position: Int, imageView: ImageView) {
+    private fun changeSelect(position: Int, imageView: ImageView, report: Boolean) {
         if (imageView.isSelected) {
             agreementDatas[position].isSelect = false
             imageView.isSelected = false
             imageView.setImageResource(com.privoza.login.R.drawable.sy37_icon_not_selected)
         } else {
             // Only a change to selected is reported; clearing a selection sends no event.
-            reportEvent(position)
+            if (report) {
+                reportEvent(position)
+            }
             agreementDatas[position].isSelect = true
             imageView.isSelected = true
             imageView.setImageResource(com.privoza.login.R.drawable.sy37_icon_selected)

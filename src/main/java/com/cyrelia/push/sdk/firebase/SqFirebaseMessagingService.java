@@ -409,7 +409,7 @@ public class SqFirebaseMessagingService extends FirebaseMessagingService {
             }
             if (browserUrl != null) {
                 browserUrl = browserUrl.trim();
-                if (!browserUrl.startsWith("http")) {
+                if (!browserUrl.isEmpty() && !browserUrl.startsWith("http")) {
                     SQLog.m(TAG).w("url配置异常: " + browserUrl);
                     return null;
                 }
