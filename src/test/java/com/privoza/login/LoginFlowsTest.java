@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.cyrelia.common.base.LoginType;
 import com.cyrelia.common.data.bean.SqLoginStyleBean;
 import com.cyrelia.common.data.bean.SqMoreServiceStyleBean;
+import com.cyrelia.common.data.bean.SqPrivacyConfigBean;
 import com.cyrelia.common.data.bean.SqSwitchBean;
 import com.cyrelia.common.ui.dialog.ExitGameDialog;
 import com.cyrelia.common.ui.dialog.LoadingDialog;
@@ -82,6 +83,7 @@ public class LoginFlowsTest {
         server = rule.server().login;
         SqLoginStyleBean.setLoginTypeList(Arrays.asList(LoginType.GUEST, LoginType.STANDARD, LoginType.GOOGLE, LoginType.FACEBOOK));
         SqMoreServiceStyleBean.parse(new JSONObject());
+        SqPrivacyConfigBean.getInstance().parse(new JSONObject());
         UserInfoManager.getInstance().logout();
         SqPrivacyManager.getInstance().init();
         SqLoginManager.getInstance().init(activity);
@@ -343,10 +345,16 @@ public class LoginFlowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainLooper.idleUntil(() -> rows().equals("STANDARD 1, GOOGLE 0, FACEBOOK 1"));
 
+        // the style with a box for each agreement: the age one is needed too
+        SqPrivacyConfigBean.getInstance().parse(new JSONObject("{\"privacy_config\":{\"popup_style\":2}}"));
         tapRow(0);
         type(center(), R.id.page_completeinfo_et_account, "guest_001");
         type(center(), R.id.page_completeinfo_et_pwd, "abc123");
-        tap(center(), R.id.page_completeinfo_cb_agreement);
+        tap(center(), R.id.page_completeinfo_cb_user_agreement);
+        tap(center(), R.id.page_completeinfo_cb_collection_agreement);
+        tap(center(), R.id.page_completeinfo_tv_confirm);
+        assertEquals(activity.getString(R.string.str_sy37_read_privacy_first), ShadowToast.getTextOfLatestToast());
+        tap(center(), R.id.page_completeinfo_cb_age_agreement);
         tap(center(), R.id.page_completeinfo_tv_confirm);
         MainLooper.idleUntil(() -> "guest_001".equals(account.uname));
         MainLooper.idleUntil(() -> rows().equals("STANDARD 0, GOOGLE 3, FACEBOOK 1"));

@@ -253,9 +253,10 @@ public class ThirdLoginManager {
         SqLogUtil.d(TAG + mLoginType + "进行解绑");
 
         Activity activity = SqAtyRef.getInstance().getActivity();
-        // With no live activity this returns at once and unBindListener is never called.
+        // With no live activity the unbind fails at once.
         if (activity == null || activity.isFinishing()) {
             SqLogUtil.e(TAG + "无效Activity, 无法解绑: " + mLoginType);
+            unBindListener.onFail(new SqError(SqLoginError.ERROR_OTHER, "invalid activity"));
             return;
         }
         // The account-switch flow is reused to get a fresh token for the chosen account before the

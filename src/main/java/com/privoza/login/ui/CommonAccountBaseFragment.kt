@@ -42,7 +42,7 @@ open class CommonAccountBaseFragment : BaseDialogFragment(), TextWatcher {
 
     protected lateinit var mPwdView: EditText
 
-    protected lateinit var mFragmentListener: SqFragmentListener
+    protected var mFragmentListener: SqFragmentListener? = null
 
     protected var mSpUtils: SpUtils? = null
     var mContext: Context? = null

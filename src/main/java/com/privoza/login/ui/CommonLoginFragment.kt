@@ -187,7 +187,7 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
             lParams = RelativeLayout.LayoutParams(-1, measureHeight * COUNT_VISIBLE_ITEM)
             SqLogUtil.i("itemCount > COUNT_VISIBLE_ITEM h : " + measureHeight * COUNT_VISIBLE_ITEM)
         }
-        lParams.addRule(RelativeLayout.ALIGN_RIGHT)
+        lParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
         lParams.rightMargin = SqDensityUtil.dip2px(listView.context, 8f)
         listView.layoutParams = lParams
     }
@@ -234,7 +234,7 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
             showOtherDialogFragment(dialog)
             dismissAllowingStateLoss()
         } else {
-            mFragmentListener.onPageCallback("forget_pwd")
+            mFragmentListener?.onPageCallback("forget_pwd")
         }
     }
 

@@ -229,8 +229,8 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
      * 判断是否所有的协议都勾选了
      */
     private fun isAllAgree(): Boolean {
-        // In styles 1 and 3, a ticked single box is enough. In every other case, the user box and
-        // the collection box must both be ticked. The age box never affects the result.
+        // In styles 1 and 3, a ticked single box is enough. In every other case, the user box, the
+        // collection box and the age box must all be ticked.
         val style: Int = SqPrivacyConfigBean.getInstance().getPopupStyle()
         val allSelete: Boolean
         if (style == 1 || style == 3) {
@@ -239,8 +239,8 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
                 return true
             }
         }
-        // This is true only when both mUserAgreeView and mCollectionAgreeView are selected.
-        return !(!mUserAgreeView.isSelected || !mCollectionAgreeView.isSelected )
+        // This is true only when mUserAgreeView, mCollectionAgreeView and mAgeAgreeView are selected.
+        return !(!mUserAgreeView.isSelected || !mCollectionAgreeView.isSelected || !mAgeAgreeView.isSelected)
     }
 
     open fun onCloseClick() {

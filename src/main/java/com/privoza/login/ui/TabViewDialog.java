@@ -427,8 +427,8 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
                 break;
             case "tab_login_back":
                 SqLogUtil.i("当前是TAB切换账户，自营登录页面");
-                mIndex = 4;
-                mTabView.switchFragment(4, mSwitchFragment, true);
+                mIndex = 1;
+                mTabView.switchFragment(mIndex, mSwitchFragment, true);
                 break;
             case "guide_generate_back":
                 mTabView.switchFragment(2, mContactServiceFragment, true);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrelia.common.base.LoginType;
+import com.cyrelia.common.data.bean.SqPrivacyConfigBean;
 import com.cyrelia.common.data.bean.SqLoginStyleBean;
 import com.cyrelia.common.util.PreventRepeatedClick;
 import com.cyrelia.common.util.SQContextWrapper;
@@ -23,8 +24,10 @@ import com.privoza.login.ui.dialog.AccountLoginDialog;
 import com.privoza.login.ui.dialog.AccountRegisterDialog;
 import com.privoza.login.ui.dialog.MoreForgetPwdDialog;
 import com.privoza.login.ui.dialog.TouristBindDialog;
+import com.privoza.login.ui.fragment.AccountLoginFragment;
 import com.sq.sdk.tool.util.SpUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +55,7 @@ public class LoginDialogsTest {
         activity = Robolectric.setupActivity(Activity.class);
         SQContextWrapper.init(activity);
         SqLoginStyleBean.setLoginTypeList(Arrays.asList(LoginType.GUEST, LoginType.STANDARD, LoginType.GOOGLE, LoginType.FACEBOOK));
+        SqPrivacyConfigBean.getInstance().parse(new JSONObject());
     }
 
     private View shown(Class<?> dialogClass) {
@@ -109,10 +113,25 @@ public class LoginDialogsTest {
     }
 
     @Test
+    public void theEmbeddedLoginPageTakesARegisterTapWithoutAHost() {
+        SqAtyRef.getInstance().showDialogFragment(new AccountLoginFragment());
+        click(shown(AccountLoginFragment.class), R.id.page_switch_tv_reg);
+        assertNotNull(shown(AccountLoginFragment.class));
+    }
+
+    @Test
     public void registerChecksShowTheirTipAndSendNothing() throws Exception {
+        // the style with a box for each agreement: all three, the age one too
+        SqPrivacyConfigBean.getInstance().parse(new JSONObject().put("privacy_config", new JSONObject().put("popup_style", 2)));
         SqAtyRef.getInstance().showDialogFragment(new AccountRegisterDialog());
         View register = shown(AccountRegisterDialog.class);
-        click(register, R.id.page_switch_cb_agreement);
+        click(register, R.id.page_switch_cb_user_agreement);
+        click(register, R.id.page_switch_cb_collection_agreement);
+        ((EditText) register.findViewById(R.id.page_switch_et_account)).setText("player01");
+        ((EditText) register.findViewById(R.id.page_switch_et_pwd)).setText("abc12345");
+        click(register, R.id.page_switch_tv_login);
+        assertEquals(activity.getString(R.string.str_sy37_read_privacy_first), ShadowToast.getTextOfLatestToast());
+        click(register, R.id.page_switch_cb_age_agreement);
         String[][] cases = {
                 {"player01", "", "str_sy37_page_switch_et_pwd"},
                 {"abc", "abc12345", "sy37_username_tip"},

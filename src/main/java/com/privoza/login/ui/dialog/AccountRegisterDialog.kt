@@ -99,7 +99,7 @@ class AccountRegisterDialog : CommonRegisterFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         isDialog = true
-        SqInject.bindView(this, AccountLoginDialog::class.java, view)
+        SqInject.bindView(this, AccountRegisterDialog::class.java, view)
         // 设置不可取消
         configNotCancel()
     }

@@ -95,6 +95,7 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 		mConnectList.setAdapter(mAdapter);
 		// Runs after the adapter is attached, because the result handler writes into mAdapter.
 		initData();
+		isViewCreated = true;
 	}
 
 	@Override

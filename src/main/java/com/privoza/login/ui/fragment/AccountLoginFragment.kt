@@ -64,14 +64,12 @@ class AccountLoginFragment : CommonLoginFragment() {
 
     override fun onTvRegClick() {
         super.onTvRegClick()
-        mFragmentListener.onPageCallback("tab_reg_back")
+        mFragmentListener?.onPageCallback("tab_reg_back")
     }
 
     override fun onBackClick() {
         super.onBackClick()
-        if (mFragmentListener != null) {
-            mFragmentListener.onPageCallback("login_back")
-        }
+        mFragmentListener?.onPageCallback("login_back")
     }
 
     override fun onCloseClick() {
@@ -79,8 +77,6 @@ class AccountLoginFragment : CommonLoginFragment() {
         // The listener runs before the host receives "tabview_close". The callback is skipped when
         // no host listener is set.
         onBtnListener!!.onCloseClickListener()
-        if (mFragmentListener != null) {
-            mFragmentListener.onPageCallback("tabview_close");
-        }
+        mFragmentListener?.onPageCallback("tabview_close")
     }
 }

@@ -63,18 +63,14 @@ class AccountRegisterFragment : CommonRegisterFragment() {
 
     override fun onBackClick() {
         super.onBackClick()
-        if (mFragmentListener != null) {
-            // Sent only when a host listener exists.
-            mFragmentListener.onPageCallback("login_back")
-        }
+        // Sent only when a host listener exists.
+        mFragmentListener?.onPageCallback("login_back")
     }
 
     override fun onCloseClick() {
         super.onCloseClick()
         // The empty listener runs first, then the host receives "tabview_close".
         onBtnListener!!.onCloseClickListener()
-        if (mFragmentListener != null) {
-            mFragmentListener.onPageCallback("tabview_close");
-        }
+        mFragmentListener?.onPageCallback("tabview_close")
     }
 }

@@ -218,13 +218,12 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
      * 判断协议是否已全部同意
      */
     private boolean isAllAgree() {
-        // Age agreement is never checked here. Outside styles 1 and 3, only the user and
-        // collection boxes must both be selected.
+        // Outside styles 1 and 3, the user, collection and age boxes must all be selected.
         int style = SqPrivacyConfigBean.getInstance().getPopupStyle();
         if ((style == 1 || style == 3) && mAgreeView.isSelected()) {
             return true;
         } else {
-            return mUserAgreeView.isSelected() && mCollectionAgreeView.isSelected();
+            return mUserAgreeView.isSelected() && mCollectionAgreeView.isSelected() && mAgeAgreeView.isSelected();
         }
     }
 
