@@ -28,7 +28,14 @@ public class Utils {
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, (Rect) null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, (Rect) null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 
@@ -97,12 +104,11 @@ public class Utils {
             throw new IllegalStateException();
         }
         int event;
-        // If the element has no text, the loop runs past its end tag and takes the next TEXT event
-        // later in the document, which may be whitespace.
+        // An element with no text gives an empty value; the loop stops at its end tag.
         do {
             event = parser.next();
-        } while (event != XmlPullParser.TEXT);
-        return parser.getText();
+        } while (event != XmlPullParser.TEXT && event != XmlPullParser.END_TAG);
+        return event == XmlPullParser.TEXT ? parser.getText() : "";
     }
 
 }

@@ -417,9 +417,9 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     @Override
     public boolean isVideoAvailable() {
 
+        // The plugin's answer is returned, so it is asked on the caller's thread.
         if (checkAdMethod("isVideoAvailable")) {
-            Runnable runnable = () -> adPlugin().isVideoAvailable();
-            runOnMainThread(runnable);
+            return adPlugin().isVideoAvailable();
         }
         return false;
     }
@@ -462,7 +462,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     @Override
     public String getAdPlatform() {
 
-        return adPlugin().getAdPlatform();
+        return adPlugin() != null ? adPlugin().getAdPlatform() : null;
     }
 
     @Override
