@@ -185,9 +185,11 @@ public class PayJobsTest {
     @Test
     public void roleDataReachesTheSdkServer() throws Exception {
         String role = "\"serverId\":\"s1\",\"serverName\":\"S1\",\"roleId\":\"r9\",\"roleName\":\"Ann\",\"roleLevel\":";
-        YqSdkMgr.submitExtraData("{" + role + "1,\"type\":0}");
-        YqSdkMgr.submitExtraData("{" + role + "2,\"type\":1}");
         Map<String, Map<String, String>> roles = rule.server().platform.roles;
+        // each request has its own thread: the level-up is sent once the creation has arrived
+        YqSdkMgr.submitExtraData("{" + role + "1,\"type\":0}");
+        MainLooper.idleUntil(() -> roles.containsKey("2001/s1/r9"));
+        YqSdkMgr.submitExtraData("{" + role + "2,\"type\":1}");
         MainLooper.idleUntil(() -> roles.containsKey("2001/s1/r9") && roles.get("2001/s1/r9").get("actions").equals("create,level_up"));
         assertEquals("2", roles.get("2001/s1/r9").get("drlevel"));
     }
