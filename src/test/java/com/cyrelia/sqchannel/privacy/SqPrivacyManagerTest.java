@@ -15,6 +15,7 @@ import com.cyrelia.common.privacy.SdkPrivacy;
 import com.cyrelia.common.report.EventReporter;
 import com.cyrelia.common.util.SQContextWrapper;
 import com.cyrelia.platform.ui.FirstLoginAgreementChooseDialog;
+import com.cyrelia.platform.ui.FirstLoginAgreementCommonDialog;
 import com.cyrelia.platform.ui.FirstLoginAgreementPolicyDialog;
 import com.cyrelia.privacy.ConsentInformation;
 import com.cyrelia.privacy.IPrivacy;
@@ -81,7 +82,7 @@ public class SqPrivacyManagerTest {
 
     @Test
     public void chooseStyleNeedsTheUserCollectionAndAgeBoxes() throws Exception {
-        View dialog = request(2, FirstLoginAgreementChooseDialog.class);
+        View dialog = request(FirstLoginAgreementCommonDialog.TYPE_FIRST_CHOOSE, FirstLoginAgreementChooseDialog.class);
         dialog.findViewById(R.id.switch_user_agreement).performClick();
         dialog.findViewById(R.id.switch_collection_agreement).performClick();
         dialog.findViewById(R.id.start_agree_agreement).performClick();
@@ -94,7 +95,7 @@ public class SqPrivacyManagerTest {
 
     @Test
     public void europeStyleGrantsOnlyTheSdkTermsWithoutTheAdsRow() throws Exception {
-        View dialog = request(3, FirstLoginAgreementPolicyDialog.class);
+        View dialog = request(FirstLoginAgreementCommonDialog.TYPE_FIRST_EUROPE, FirstLoginAgreementPolicyDialog.class);
         RecyclerView rows = dialog.findViewById(R.id.collection_agreement_rv);
         rows.measure(0, 0);
         rows.layout(0, 0, 600, 600);

@@ -1,5 +1,7 @@
 package com.cyrelia.common.data.bean;
 
+import com.cyrelia.platform.ui.FirstLoginAgreementCommonDialog;
+
 import org.json.JSONObject;
 
 /**
@@ -10,7 +12,7 @@ public class SqPrivacyConfigBean {
 
     private static final SqPrivacyConfigBean INSTANCE = new SqPrivacyConfigBean();
 
-    private int mPopupStyle = 1;
+    private int mPopupStyle = FirstLoginAgreementCommonDialog.TYPE_FIRST;
 
     public static SqPrivacyConfigBean getInstance() {
         return INSTANCE;
@@ -18,7 +20,8 @@ public class SqPrivacyConfigBean {
 
     public void parse(JSONObject game) {
         JSONObject config = game.optJSONObject("privacy_config");
-        mPopupStyle = config == null ? 1 : config.optInt("popup_style", 1);
+        mPopupStyle = config == null ? FirstLoginAgreementCommonDialog.TYPE_FIRST
+                : config.optInt("popup_style", FirstLoginAgreementCommonDialog.TYPE_FIRST);
     }
 
     public int getPopupStyle() {

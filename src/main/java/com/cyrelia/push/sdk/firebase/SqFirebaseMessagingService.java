@@ -90,7 +90,7 @@ public class SqFirebaseMessagingService extends FirebaseMessagingService {
     // 通知开关已打开, 且 Android 13 起还需要 POST_NOTIFICATIONS 权限
     private boolean hasNotificationPermission() {
         boolean enabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             enabled = enabled && ContextCompat.checkSelfPermission(this,
                     "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         }
