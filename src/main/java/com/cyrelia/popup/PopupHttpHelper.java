@@ -198,7 +198,7 @@ public class PopupHttpHelper {
         }
 
         @Override
-        public void onRequestError(int type, String message, VolleyError e) {
+        public void onRequestError(int code, String message, VolleyError e) {
             // Request-level errors carry no server code, so -1 is reported.
             callback.onFailed(-1, message);
         }

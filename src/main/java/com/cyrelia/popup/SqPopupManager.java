@@ -156,7 +156,7 @@ public class SqPopupManager {
     private void popupText(List<PopupHttpHelper.PopupBean> configList, int startIndex, CheckPopupCallback cb) {
         PopupHttpHelper.PopupBean config = configList.get(startIndex);
         SqCommonInfoDialog dialog = SqCommonInfoDialog.newInstance(config.title, config.content, config.closable, config.hasBtn);
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dismissed -> {
             popupOne(configList, startIndex + 1, cb);
         });
         // The fragment tag is the bean's toString, e.g. "PopupBean(2)" followed by the content.

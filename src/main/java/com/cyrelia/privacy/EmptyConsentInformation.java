@@ -25,7 +25,7 @@ public class EmptyConsentInformation implements ConsentInformation {
     }
 
     @Override
-    public boolean checkUserConsent(String s) {
+    public boolean checkUserConsent(String key) {
         return false;
     }
 

@@ -18,8 +18,8 @@ public class BaseJsObj implements JsInterface.PageInterface, JsInterface.Functio
         mFunction = new DefaultFunctionImpl(context);
     }
 
-    public void setPageProxy(JsInterface.PageInterface pagePage) {
-        this.mPage = pagePage;
+    public void setPageProxy(JsInterface.PageInterface page) {
+        this.mPage = page;
     }
 
     @JavascriptInterface

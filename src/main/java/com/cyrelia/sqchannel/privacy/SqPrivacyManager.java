@@ -49,24 +49,24 @@ public class SqPrivacyManager {
         SQLog.d("用户协议类型: " + popupStyle);
 
         //SDK中的插件
-        IPrivacy temp = null;
+        IPrivacy privacy = null;
         for (IPrivacy iPrivacy : PluginManager.getInstance().getPlugins(IPrivacy.class)) {
             if (iPrivacy.isConsentFormAvailable(popupStyle)) {
-                temp = iPrivacy;
+                privacy = iPrivacy;
                 SQLog.i("使用插件的用户协议: " + iPrivacy.getClass().getSimpleName());
                 break;
             }
         }
 
         //SDK中找不到对应, 使用默认的
-        if (temp == null) {
-            temp = new DefaultPrivacy();
+        if (privacy == null) {
+            privacy = new DefaultPrivacy();
             SQLog.i("使用默认的用户协议");
         }
 
         // The listener is attached before mPrivacy is assigned.
-        temp.registerConsentUpdateListener(null, mUpdater);
-        mPrivacy = temp;
+        privacy.registerConsentUpdateListener(null, mUpdater);
+        mPrivacy = privacy;
     }
 
     public void requestConsent(Activity activity, Bundle extraData, IPrivacy.OnConsentListener listener) {
