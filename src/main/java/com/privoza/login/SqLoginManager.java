@@ -38,7 +38,6 @@ import com.cyrelia.popup.SqPopupManager;
 import com.cyrelia.privacy.ConsentInformation;
 import com.cyrelia.privacy.IPrivacy;
 import com.cyrelia.sqchannel.privacy.SqPrivacyManager;
-import com.privoza.login.R;
 import com.privoza.login.base.IBindListener;
 import com.privoza.login.base.ILoginListener;
 import com.privoza.login.base.IUnBindListener;

@@ -98,7 +98,6 @@ open class CommonAccountBaseFragment : BaseDialogFragment(), TextWatcher {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.context
         mAccountView = view.findViewById(R.id.page_switch_et_account)
         mPwdView = view.findViewById(R.id.page_switch_et_pwd)
         mCloseview = view.findViewById(R.id.page_switch_iv_close)

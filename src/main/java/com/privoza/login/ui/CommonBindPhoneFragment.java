@@ -145,12 +145,11 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
         SqInject.bindView(this, CommonBindPhoneFragment.class, view);
         mLoadingDialog = new LoadingDialog(getActivity());
         mLoadingDialog.setCancelable(false);
-        view.getContext();
         mBindphoneArea = view.findViewById(R.id.page_bindphone_area);
 
         defaultLocale = getStringById(R.string.str_sy37_select_area);
         defaultPhoneCode = "";
-        mLocaleSpinner = (SqSpinner) view.findViewById(R.id.area_spinner);
+        mLocaleSpinner = view.findViewById(R.id.area_spinner);
         initConfigPhoneCode();
 
         // 绑定手机号码输入框
@@ -176,7 +175,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
         mPhoneNumEditText.setOnClickListener(this);
 
         //换绑验证码输入框
-        mLayoutChangeSplitEdit = (SplitEditTextView) view.findViewById(R.id.page_bindphone_split_edit);
+        mLayoutChangeSplitEdit = view.findViewById(R.id.page_bindphone_split_edit);
         mLayoutChangeSplitEdit.addTextChangedListener(this);
         mLayoutChangeSplitEdit.setOnClickListener(this);
     }
@@ -608,12 +607,6 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     private void initBindTipChange() {
         try {
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
-            String zoneCode = mTvPhoneCode.getText().toString();
-            String bindPhone = mPhoneNumEditText.getText().toString().trim();
-            if (!TextUtils.isEmpty(bindPhone)) {
-                //拼接手机码号+拼接标识符
-                String phoneSpanned = zoneCode + bindPhone;
-            }
             //格式化绑定的信息，加密显示
             String displayPhoneCode = String.format("%s", RegRuleChecker.encryptedDisplay(mSpBindMsg, PlatformConstants.SafetyBind.BINDTYPE_PHONE));
             String invalidReceiveCode = getStringById(R.string.str_sy37_bind_change_tip_invalid_receive_code);

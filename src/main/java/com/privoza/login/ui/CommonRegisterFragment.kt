@@ -232,15 +232,12 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
         // In styles 1 and 3, a ticked single box is enough. In every other case, the user box, the
         // collection box and the age box must all be ticked.
         val style: Int = SqPrivacyConfigBean.getInstance().getPopupStyle()
-        val allSelete: Boolean
         if (style == 1 || style == 3) {
-            allSelete = mAgreeView.isSelected
-            if (allSelete) {
+            if (mAgreeView.isSelected) {
                 return true
             }
         }
-        // This is true only when mUserAgreeView, mCollectionAgreeView and mAgeAgreeView are selected.
-        return !(!mUserAgreeView.isSelected || !mCollectionAgreeView.isSelected || !mAgeAgreeView.isSelected)
+        return mUserAgreeView.isSelected && mCollectionAgreeView.isSelected && mAgeAgreeView.isSelected
     }
 
     open fun onCloseClick() {

@@ -1,7 +1,6 @@
 package com.privoza.login.ui;
 
 import android.app.Dialog;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -128,16 +127,14 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
         list.add(mTabGuide);
         list.add(mTabCustomer);
 
-        mTabView = (SqTabView) view.findViewById(R.id.tabView);
+        mTabView = view.findViewById(R.id.tabView);
         mTabView.setTabViewDefaultPosition(mIndex);
 
         // Back and outside touches do not dismiss the dialog, so the back key reaches onKey
         // instead.
         setCancelable(false);
 
-        FragmentManager childFragmentManager = getChildFragmentManager();
-
-        mTabView.setTabViewChild(list, childFragmentManager);
+        mTabView.setTabViewChild(list, getChildFragmentManager());
         // When the dialog opens on the switch-account tab, the guest bind check runs at once. This
         // does not set isSecondChanged, so a later click on tab 1 runs the check again.
         if (mIndex == 1) {

@@ -69,8 +69,7 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		int layoutId = R.layout.sy37_tab_connect;
-		View view = inflater.inflate(layoutId, container, false);
+		View view = inflater.inflate(R.layout.sy37_tab_connect, container, false);
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		if (savedInstanceState != null) {
 			// Writes null over the SQ_FRAGMENT entry so a restored state carries no parcelable
@@ -161,7 +160,7 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 			public void onRequestError(int httpCode, String errorDesc, VolleyError error) {
 				SqLogUtil.e("【账号连携】查询第三方账号绑定列表，请求失败：" + errorDesc);
 				// 获取服务器绑定信息失败时，client本地获取已绑定列表
-				handleBindData(Collections.<BindLayout.BindModel>emptyList());
+				handleBindData(Collections.emptyList());
 			}
 		});
 	}
@@ -199,8 +198,7 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 			mSqFragmentListener.onPageCallback("bind_privoza");
 			return;
 		}
-		String codeReport = "account_bind_" + type.lowerCase();
-		EventReporter.getInstance().reportBtnClick(codeReport);
+		EventReporter.getInstance().reportBtnClick("account_bind_" + type.lowerCase());
 
 		SqLoginManager.getInstance().bind(type, new IBindListener() {
 			@Override

@@ -71,8 +71,7 @@ public class BindEmailFragment extends CommonBindEmailFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = R.layout.sy37_more_bind_email;
-        View view = inflater.inflate(layoutId, container, false);
+        View view = inflater.inflate(R.layout.sy37_more_bind_email, container, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }

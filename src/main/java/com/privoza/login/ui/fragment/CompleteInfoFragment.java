@@ -104,8 +104,7 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.sy37_complete_info, container, false);
+        View view = inflater.inflate(R.layout.sy37_complete_info, container, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
@@ -136,7 +135,7 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
         mAccountView.setOnClickListener(this);
         mPwdView.setOnClickListener(this);
 
-        mTextAgreement = (TextView) view.findViewById(R.id.page_completeinfo_tv_agreement);
+        mTextAgreement = view.findViewById(R.id.page_completeinfo_tv_agreement);
         initTvAgreement();
 
         // The same state onDisplayClick sets when mPwdDisplay is unselected, so the field and the
