@@ -59,8 +59,7 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
         savedInstanceState: Bundle?
     ): View? {
         val view: View = inflater!!.inflate(R.layout.sy37_tab_switch_login, container, false)
-        // -1 is MATCH_PARENT, so the page fills its container in both directions.
-        view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         return view
     }
 
@@ -181,10 +180,10 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
         // A 48px row gives 96px for 2 items and 144px for 5 or more, capped at three rows.
         if (itemCount <= COUNT_VISIBLE_ITEM) {
             val listHeight = measureHeight * itemCount
-            lParams = RelativeLayout.LayoutParams(-1, listHeight)
+            lParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listHeight)
             SqLogUtil.i("itemCount <= COUNT_VISIBLE_ITEM h : $listHeight")
         } else {
-            lParams = RelativeLayout.LayoutParams(-1, measureHeight * COUNT_VISIBLE_ITEM)
+            lParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, measureHeight * COUNT_VISIBLE_ITEM)
             SqLogUtil.i("itemCount > COUNT_VISIBLE_ITEM h : " + measureHeight * COUNT_VISIBLE_ITEM)
         }
         lParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT)

@@ -37,6 +37,7 @@ import com.privoza.login.base.IUnBindListener;
 import com.privoza.login.base.PlatformConstants;
 import com.privoza.login.self.SqFragmentListener;
 import com.privoza.login.ui.adapter.BindListAdapter;
+import com.privoza.login.ui.widget.BindButton;
 import com.privoza.login.ui.widget.BindLayout;
 
 import java.util.ArrayList;
@@ -141,9 +142,8 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 						String loginName = bindBean.nickname;
 						SqLogUtil.e("【账号连携】当前账号绑定信息loginType=" + loginType + ", loginName=" + loginName);
 						if (!LoginType.UNKNOWN.equals(loginType)) {
-							// Every server entry gets state 0 (bound); unknown types are dropped,
-							// not shown.
-							serverBindList.add(new BindLayout.BindModel(loginType, loginName, 0));
+							// Every server entry is bound; unknown types are dropped, not shown.
+							serverBindList.add(new BindLayout.BindModel(loginType, loginName, BindButton.STATE_BIND));
 						}
 					}
 				}
@@ -180,10 +180,10 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 		// Pressing the button quickly is not allowed
 		if (PreventRepeatedClick.isFastDoubleClick(model.type.name)) return;
 
-		// 1 = not bound, 3 = bound and removable; 0 = bound but not removable, which only logs.
-		if (model.state == 1) {
+		// A bound row that cannot be removed only logs.
+		if (model.state == BindButton.STATE_UNBIND) {
 			bind(model.type);
-		} else if (model.state == 3) {
+		} else if (model.state == BindButton.STATE_ENABLE_UNBIND) {
 			unBind(model.type);
 		} else {
 			SqLogUtil.d(model.type + "账号不支持解绑");
@@ -290,9 +290,9 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 	}
 
 	/**
-	 * Starts from the config list (all state 1) and copies name, reward and state from server
-	 * entries of the same type. Rows still at state 0 become 3 only if canThirdUnbind allows it,
-	 * and the standard row never does.
+	 * Starts from the config list (all STATE_UNBIND) and copies name, reward and state from server
+	 * entries of the same type. Rows still at STATE_BIND become STATE_ENABLE_UNBIND only if
+	 * canThirdUnbind allows it, and the standard row never does.
 	 */
 	public void handleBindData(List<BindLayout.BindModel> serverBindList) {
 		List<BindLayout.BindModel> bindList = createListFromConfig();
@@ -310,8 +310,8 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 		}
 		boolean canUnbind = canThirdUnbind(serverBindList);
 		for (int i = 0; i < bindList.size(); i++) {
-			if (bindList.get(i).state == 0 && bindList.get(i).type != LoginType.STANDARD && canUnbind) {
-				bindList.get(i).state = 3;
+			if (bindList.get(i).state == BindButton.STATE_BIND && bindList.get(i).type != LoginType.STANDARD && canUnbind) {
+				bindList.get(i).state = BindButton.STATE_ENABLE_UNBIND;
 			}
 		}
 
@@ -321,7 +321,7 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 	/**
 	 * Keeps the user from removing their last way to log in. A bound standard account allows
 	 * unbinding at once. A standard user needs at least one bound third-party entry. Anyone else
-	 * needs at least two; with one bound entry the count is 1, so that row stays at 0.
+	 * needs at least two; with one bound entry the count is 1, so that row stays at STATE_BIND.
 	 */
 	private boolean canThirdUnbind(List<BindLayout.BindModel> serverBindList) {
 		UserInfo currentUser = UserInfoManager.getInstance().getCurrentUser();
@@ -335,7 +335,7 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 			if (LoginType.STANDARD.equals(sever.type)) {
 				return true;
 			}
-			if (sever.state == 0) {
+			if (sever.state == BindButton.STATE_BIND) {
 				thirdStateCounter += 1;
 			}
 		}
@@ -378,7 +378,7 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 			// loginType不存在ui配置中也不显示
 			if (LoginUIResRepo.getInstance().get(type) == null) continue;
 
-			bindList.add(new BindLayout.BindModel(type, null, 1));
+			bindList.add(new BindLayout.BindModel(type, null, BindButton.STATE_UNBIND));
 		}
 
 		return bindList;
