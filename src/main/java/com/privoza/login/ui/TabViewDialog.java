@@ -50,8 +50,8 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
     SqTabView mTabView;
     SqTabViewChild mTabConnect;
     SqTabViewChild mTabSwitch;
-    SqTabViewChild mTabGuide;
-    SqTabViewChild mTabCustomer;
+    SqTabViewChild mTabCustomerService;
+    SqTabViewChild mTabMoreService;
 
 
     private int mIndex;
@@ -92,14 +92,14 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
     }
 
     @Override
-    protected int getLayoutId(Context mContext) {
+    protected int getLayoutId(Context context) {
         return R.layout.sy37_tab_switch_main;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Context mContext = getActivity();
+        final Context context = getActivity();
         getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         SqInject.bindView(this, TabViewDialog.class, view);
@@ -118,14 +118,14 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
 
         mTabSwitch = new SqTabViewChild(R.drawable.sy37_change_account_pressed, R.drawable.sy37_change_account_normal, getStringById(R.string.str_sy37_tab_change_account), mSwitchFragment);
 
-        mTabGuide = new SqTabViewChild(R.drawable.sy37_tab_customer_pressed, R.drawable.sy37_tab_customer_normal, getStringById(R.string.str_sy37_tab_customer_service), mContactServiceFragment);
+        mTabCustomerService = new SqTabViewChild(R.drawable.sy37_tab_customer_pressed, R.drawable.sy37_tab_customer_normal, getStringById(R.string.str_sy37_tab_customer_service), mContactServiceFragment);
 
-        mTabCustomer = new SqTabViewChild(R.drawable.sy37_customer_service_pressed, R.drawable.sy37_customer_service_normal, getStringById(R.string.str_sy37_tab_more_service), mMoreServiceFragment);
+        mTabMoreService = new SqTabViewChild(R.drawable.sy37_customer_service_pressed, R.drawable.sy37_customer_service_normal, getStringById(R.string.str_sy37_tab_more_service), mMoreServiceFragment);
 
         list.add(mTabConnect);
         list.add(mTabSwitch);
-        list.add(mTabGuide);
-        list.add(mTabCustomer);
+        list.add(mTabCustomerService);
+        list.add(mTabMoreService);
 
         mTabView = view.findViewById(R.id.tabView);
         mTabView.setTabViewDefaultPosition(mIndex);
@@ -148,7 +148,7 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
                 SqLogUtil.i("当前切换tabview，index=" + mIndex);
                 switch (position) {
                     case 0:
-                        mTabConnect.setmFragment(mConnectFragment);
+                        mTabConnect.setFragment(mConnectFragment);
                         break;
                     case 1:
                         // The guest check on tab 1 runs at most once after isSecondChanged is set,
@@ -157,15 +157,15 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
                             checkBindStateForGuest();
                             isSecondChanged = true;
                         }
-                        mTabSwitch.setmFragment(mSwitchFragment);
+                        mTabSwitch.setFragment(mSwitchFragment);
                         break;
                     case 2:
                         // Position 2 opens an external customer-service web page instead of
                         // showing a fragment.
-                        CustomerWebActivity.openActionWebPage(mContext, UrlSqPlatform.CUSTOMER_SERVICE_V3);
+                        CustomerWebActivity.openActionWebPage(context, UrlSqPlatform.CUSTOMER_SERVICE_V3);
                         break;
                     case 3:
-                        mTabCustomer.setmFragment(mMoreServiceFragment);
+                        mTabMoreService.setFragment(mMoreServiceFragment);
                         break;
                 }
             }
@@ -220,7 +220,7 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
             }
 
             @Override
-            public void onSeverError(int code, String sverMsg) {
+            public void onSeverError(int code, String msg) {
             }
 
             @Override
@@ -359,7 +359,7 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
                 SqLogUtil.i("当前是TAB切换账户，登录页面切换到自营注册页面");
                 mAccountRegisterFragment = new AccountRegisterFragment();
                 mAccountRegisterFragment.setFragmentListener(this);
-                mTabSwitch.setmFragment(mSwitchFragment);
+                mTabSwitch.setFragment(mSwitchFragment);
                 resetTabviewSubpage(1, mAccountRegisterFragment, true);
                 mIndex = 5;
                 break;
@@ -397,7 +397,7 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
                 mIndex = 4;
                 mAccountLoginFragment = new AccountLoginFragment();
                 mAccountLoginFragment.setFragmentListener(this);
-                mTabSwitch.setmFragment(mSwitchFragment);
+                mTabSwitch.setFragment(mSwitchFragment);
                 resetTabviewSubpage(1, mAccountLoginFragment, false);
                 break;
             // The close listener receives a null view, so it must not use its argument.
@@ -442,7 +442,7 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
         mIndex = 4;
         mAccountLoginFragment = new AccountLoginFragment();
         mAccountLoginFragment.setFragmentListener(this);
-        mTabSwitch.setmFragment(mSwitchFragment);
+        mTabSwitch.setFragment(mSwitchFragment);
         resetTabviewSubpage(1, mAccountLoginFragment, false);
     }
 
@@ -531,7 +531,7 @@ public class TabViewDialog extends SqSizedDialog implements SqFragmentListener {
     }
 
     @Override
-    public void onCloseBackListener(String callback) {
+    public void onCloseBackListener(String tag) {
 
     }
 

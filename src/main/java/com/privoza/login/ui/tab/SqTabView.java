@@ -74,7 +74,7 @@ public class SqTabView extends LinearLayout {
      * Shows the given page on the tab (which becomes the selected tab) in place of its page.
      */
     public void switchFragment(int position, BaseDialogFragment fragment, boolean addToBackStack) {
-        mChildren.get(position).setmFragment(fragment);
+        mChildren.get(position).setFragment(fragment);
         showTab(position, addToBackStack);
     }
 

@@ -19,7 +19,7 @@ public class SqTabViewChild {
         mFragment = fragment;
     }
 
-    public void setmFragment(BaseDialogFragment fragment) {
+    public void setFragment(BaseDialogFragment fragment) {
         mFragment = fragment;
     }
 }
