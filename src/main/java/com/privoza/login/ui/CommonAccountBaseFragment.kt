@@ -32,7 +32,7 @@ open class CommonAccountBaseFragment : BaseDialogFragment(), TextWatcher {
     protected lateinit var mIvAccountDelete: ImageView
     protected lateinit var mIvPwdDelete: ImageView
 
-    protected lateinit var mCloseview: ImageView
+    protected lateinit var mCloseView: ImageView
 
     protected lateinit var mAccountEditTextLayout: EditTextInputLayout
 
@@ -100,7 +100,7 @@ open class CommonAccountBaseFragment : BaseDialogFragment(), TextWatcher {
 
         mAccountView = view.findViewById(R.id.page_switch_et_account)
         mPwdView = view.findViewById(R.id.page_switch_et_pwd)
-        mCloseview = view.findViewById(R.id.page_switch_iv_close)
+        mCloseView = view.findViewById(R.id.page_switch_iv_close)
         mBackView = view.findViewById(R.id.page_switch_iv_back)
         mAccountEditTextLayout = view.findViewById(R.id.switch_login_account)
         mPwdEditTextLayout = view.findViewById(R.id.switch_login_pwd)

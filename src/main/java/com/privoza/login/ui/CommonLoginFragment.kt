@@ -82,7 +82,7 @@ open class CommonLoginFragment : CommonAccountBaseFragment(), AccountListAdapter
         }
 
         mIvMoreHistory.setOnClickListener{ onAccountHistory() }
-        mCloseview.setOnClickListener {onCloseClick()}
+        mCloseView.setOnClickListener {onCloseClick()}
         mBackView.setOnClickListener {onBackClick()}
         mSwitchRegView.setOnClickListener { onTvRegClick() }
         mPwdForgetView.setOnClickListener {onForgetPwdClick()}

@@ -102,15 +102,15 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
 
         //点击事件
         mRegisterView.setOnClickListener { register() }
-        mAgreeView.setOnClickListener { v -> isSelectChanage(v as ImageView, "official_loginpage_01") }
+        mAgreeView.setOnClickListener { v -> toggleSelected(v as ImageView, "official_loginpage_01") }
 
-        mUserAgreeView.setOnClickListener { v -> isSelectChanage(v as ImageView, "official_loginpage_02") }
+        mUserAgreeView.setOnClickListener { v -> toggleSelected(v as ImageView, "official_loginpage_02") }
         mTextUserAgreeView.setOnClickListener { showUserAgreement() }
 
-        mCollectionAgreeView.setOnClickListener { v -> isSelectChanage(v as ImageView, "official_loginpage_03") }
+        mCollectionAgreeView.setOnClickListener { v -> toggleSelected(v as ImageView, "official_loginpage_03") }
         mTextCollectionAgreeView.setOnClickListener { showCollectionAgreement() }
 
-        mAgeAgreeView.setOnClickListener { v -> isSelectChanage(v as ImageView, "official_loginpage_04") }
+        mAgeAgreeView.setOnClickListener { v -> toggleSelected(v as ImageView, "official_loginpage_04") }
 
 
         mIvAccountDelete.setOnClickListener { onAccountDeleteClear() }
@@ -119,7 +119,7 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
         mArrowUserAgreeView.setOnClickListener { showUserAgreement() }
         mArrowCollectionAgreeView.setOnClickListener { showCollectionAgreement() }
 
-        mCloseview.setOnClickListener { onCloseClick() }
+        mCloseView.setOnClickListener { onCloseClick() }
         mBackView.setOnClickListener { onBackClick() }
     }
 
@@ -298,18 +298,18 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
         //我同意条款：点击后弹出协议
         val terms = getStringById(R.string.str_sy37_privacy_agreement_terms)
         val privacy = getStringById(R.string.str_sy37_privacy_agreement_privacy)
-        val urtAgreement: String = getStringById(R.string.str_sy37_page_switch_tv_agreement)
+        val agreementTemplate: String = getStringById(R.string.str_sy37_page_switch_tv_agreement)
         // The template takes two arguments in order: the terms text, then the privacy text. It is
         // formatted with the default locale.
-        val agreeStr = String.format(urtAgreement, terms, privacy)
+        val agreeStr = String.format(agreementTemplate, terms, privacy)
         // 末尾追加零宽字符
         spannableStringBuilder.append(agreeStr).append("\u200b")
 
 
         // The template must contain both terms and privacy. If either is missing, indexOf returns
         // -1 and setSpan throws. Only the first occurrence of each string gets a link.
-        val start = agreeStr.indexOf(terms)
-        val end = agreeStr.indexOf(privacy)
+        val termsStart = agreeStr.indexOf(terms)
+        val privacyStart = agreeStr.indexOf(privacy)
         // SPAN_EXCLUSIVE_INCLUSIVE lets text inserted right after a link join it. The appended
         // zero-width character is added before the spans, so it stays outside them.
         spannableStringBuilder.setSpan(object : ClickableSpan() {
@@ -327,7 +327,7 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
                 ds.isUnderlineText = false
                 ds.color = getColorById(R.color.sy37_color_login_fragment_agreement)
             }
-        }, start, start + terms.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        }, termsStart, termsStart + terms.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
 
         //隐私条款：点击后进入协议隐私页面
         spannableStringBuilder.setSpan(object : ClickableSpan() {
@@ -345,7 +345,7 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
                 ds.isUnderlineText = false
                 ds.color = getColorById(R.color.sy37_color_login_fragment_agreement)
             }
-        }, end, end + privacy.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        }, privacyStart, privacyStart + privacy.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
         //需要设置这个才能响应事件
         mTextAgreement.text = spannableStringBuilder
         // Without LinkMovementMethod, the ClickableSpan onClick handlers are never called.
@@ -356,12 +356,12 @@ open class CommonRegisterFragment : CommonAccountBaseFragment() {
      * This toggles the box and its icon. The report event is sent only when a box is ticked, never
      * when it is unticked.
      */
-    private fun isSelectChanage(view: ImageView, impr: String) {
+    private fun toggleSelected(view: ImageView, event: String) {
         if (view.isSelected) {
             view.isSelected = false
             view.setImageResource(R.drawable.sy37_icon_not_selected)
         } else {
-            EventReporter.getInstance().reportBtnClick(impr)
+            EventReporter.getInstance().reportBtnClick(event)
             view.isSelected = true
             view.setImageResource(R.drawable.sy37_icon_selected)
         }

@@ -99,11 +99,11 @@ class AccountLoginDialog : CommonLoginFragment() {
         super.onTvRegClick()
         // Created without arguments, so its mCompleteInfo is null and its close leads to
         // FirstLoginDialog.
-        val AccountRegisterDialog = AccountRegisterDialog()
+        val registerDialog = AccountRegisterDialog()
         // The next dialog is shown before this one is dismissed. State loss is allowed so the swap
         // also works after state is saved.
-        this@AccountLoginDialog.showOtherDialogFragment(AccountRegisterDialog)
-        AccountRegisterDialog.isCancelable = false
+        this@AccountLoginDialog.showOtherDialogFragment(registerDialog)
+        registerDialog.isCancelable = false
         dismissAllowingStateLoss()
     }
 

@@ -108,9 +108,9 @@ class AccountRegisterDialog : CommonRegisterFragment() {
         super.onBackClick()
         // No arguments are passed, so the returned login dialog routes close and back to
         // FirstLoginDialog.
-        val firstLoginDialog = AccountLoginDialog()
-        this@AccountRegisterDialog.showOtherDialogFragment(firstLoginDialog)
-        firstLoginDialog.setCancelable(false)
+        val loginDialog = AccountLoginDialog()
+        this@AccountRegisterDialog.showOtherDialogFragment(loginDialog)
+        loginDialog.setCancelable(false)
         // Dismissed only after the replacement is shown, with state loss allowed.
         dismissAllowingStateLoss()
     }

@@ -160,19 +160,19 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
     }
 
     public void agreeSelectClick(View view) {
-        isSelectChanage(mAgreeView, "tourist_loginpage_01");
+        toggleSelected(mAgreeView, "tourist_loginpage_01");
     }
 
     public void userAgreeSelectClick(View view) {
-        isSelectChanage(mUserAgreeView, "tourist_loginpage_02");
+        toggleSelected(mUserAgreeView, "tourist_loginpage_02");
     }
 
     public void collectionAgreeSelectClick(View view) {
-        isSelectChanage(mCollectionAgreeView, "tourist_loginpage_03");
+        toggleSelected(mCollectionAgreeView, "tourist_loginpage_03");
     }
 
     public void ageAgreeSelectClick(View view) {
-        isSelectChanage(mAgeAgreeView, "tourist_loginpage_04");
+        toggleSelected(mAgeAgreeView, "tourist_loginpage_04");
     }
 
     public void userAgreeArrowClick(View view) {
@@ -230,7 +230,7 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
     /**
      * 切换协议按钮选中状态
      */
-    private void isSelectChanage(ImageView view, String event) {
+    private void toggleSelected(ImageView view, String event) {
         // An event is reported only when a box is turned on, never when it is turned off.
         if (view.isSelected()) {
             view.setSelected(false);

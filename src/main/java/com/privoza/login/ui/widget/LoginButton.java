@@ -16,8 +16,8 @@ import com.privoza.login.R;
 
 public class LoginButton extends FrameLayout {
 
-    private final TextView mGpBtnText;
-    private final ImageView mGpIconView;
+    private final TextView mBtnText;
+    private final ImageView mIconView;
     private int mIconId;
     private String mText;
     private float mTextLeftPadding;
@@ -35,8 +35,8 @@ public class LoginButton extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.sy37_sea_official_login_widget, this, true);
-        mGpBtnText = findViewById(R.id.sy37_btn_text);
-        mGpIconView = findViewById(R.id.sy37_btn_icon);
+        mBtnText = findViewById(R.id.sy37_btn_text);
+        mIconView = findViewById(R.id.sy37_btn_icon);
 
         updateUI();
     }
@@ -77,22 +77,22 @@ public class LoginButton extends FrameLayout {
 
     private void updateUI() {
 
-        mGpBtnText.setText(mText);
+        mBtnText.setText(mText);
         // A zero value keeps the margin from the layout XML. A margin set earlier is not reset by
         // a later zero.
         if (mTextLeftPadding != 0) {
-            FrameLayout.LayoutParams layoutParams = (LayoutParams) mGpBtnText.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (LayoutParams) mBtnText.getLayoutParams();
             layoutParams.setMarginStart((int) mTextLeftPadding);
-            mGpBtnText.setLayoutParams(layoutParams);
+            mBtnText.setLayoutParams(layoutParams);
         }
         if (mIconLeftPadding != 0) {
-            FrameLayout.LayoutParams layoutParams = (LayoutParams) mGpIconView.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (LayoutParams) mIconView.getLayoutParams();
             layoutParams.setMarginStart((int) mIconLeftPadding);
-            mGpIconView.setLayoutParams(layoutParams);
+            mIconView.setLayoutParams(layoutParams);
         }
 
         // mIconId is 0 until set() is called.
-        mGpIconView.setImageResource(mIconId);
+        mIconView.setImageResource(mIconId);
     }
 
     @Override
