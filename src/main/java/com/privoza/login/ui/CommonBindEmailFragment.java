@@ -741,15 +741,15 @@ public class CommonBindEmailFragment extends BaseDialogFragment implements TextW
             // The tip masks the typed email, or the stored one when nothing is typed.
             String bindMsgLocal = String.format("%s", RegRuleChecker.encryptedDisplay(TextUtils.isEmpty(emailNumText) ? mSpBindMsg : emailNumText, PlatformConstants.SafetyBind.BINDTYPE_EMAIL));
 
-            String str_bindemail_succ = getStringById(R.string.str_sy37_bind_change_tip_invalid_receive_code);
-            String status1 = String.format(getStringById(R.string.str_sy37_bindmsg_send_succ), bindMsgLocal, str_bindemail_succ);
+            String invalidReceiveCode = getStringById(R.string.str_sy37_bind_change_tip_invalid_receive_code);
+            String changeTipsMsg = String.format(getStringById(R.string.str_sy37_bindmsg_send_succ), bindMsgLocal, invalidReceiveCode);
 
 
-            spannableStringBuilder.append(status1);
+            spannableStringBuilder.append(changeTipsMsg);
             // Both span ranges come from indexOf. If either text is missing from the formatted
             // string, setSpan throws, and the catch below leaves the tip text as it was.
-            int startIndex1 = status1.indexOf(bindMsgLocal);
-            int endIndex1 = status1.indexOf(str_bindemail_succ);
+            int indexEmail = changeTipsMsg.indexOf(bindMsgLocal);
+            int indexInvalidReceive = changeTipsMsg.indexOf(invalidReceiveCode);
 
 
             // This span only recolors the masked email. Its click does nothing.
@@ -763,7 +763,7 @@ public class CommonBindEmailFragment extends BaseDialogFragment implements TextW
                     textPaint.setUnderlineText(false);
                     textPaint.setColor(getColorById(R.color.sy37_color_tips_gray));
                 }
-            }, startIndex1, startIndex1 + bindMsgLocal.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }, indexEmail, indexEmail + bindMsgLocal.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             // This span opens the customer service page for users who cannot receive the code.
             spannableStringBuilder.setSpan(new ClickableSpan() {
@@ -777,7 +777,7 @@ public class CommonBindEmailFragment extends BaseDialogFragment implements TextW
                     textPaint.setUnderlineText(false);
                     textPaint.setColor(getColorById(R.color.sy37_color_login_fragment_agreement));
                 }
-            }, endIndex1, endIndex1 + str_bindemail_succ.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            }, indexInvalidReceive, indexInvalidReceive + invalidReceiveCode.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             mTvTipChange.setText(spannableStringBuilder);
             // ClickableSpan gets clicks only when a LinkMovementMethod is set.

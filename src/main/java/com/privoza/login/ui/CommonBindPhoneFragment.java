@@ -84,7 +84,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     //国际区号选择框
     SqSpinner mLocaleSpinner;
 
-    List<String> localList = new LinkedList<>();
+    List<String> localeList = new LinkedList<>();
     private final List<LocalePhoneBean> mLocalePhoneBeanList = new LinkedList<>();
 
     Context mContext;
@@ -347,7 +347,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
      * failure is shown.
      */
     private boolean checkInputValid(String phone, String verifyCode) {
-        boolean isVaild = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(phone)) {
             ToastView.show(getStringById(R.string.str_sy37_bind_sms_empty));
         } else if (TextUtils.isEmpty(verifyCode)) {
@@ -356,11 +356,11 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
             if (RegRuleChecker.isExceptNumberType(phone)) {
                 ToastView.show(getStringById(R.string.str_sy37_bind_sms_error));
             } else if (!TextUtils.isEmpty(verifyCode)) {
-                isVaild = true;
+                isValid = true;
             }
         }
 
-        return isVaild;
+        return isValid;
     }
 
     public void onBackClick(View view) {
@@ -426,11 +426,11 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         refreshInputState();
     }
 
@@ -636,7 +636,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
             };
             spannableString.setSpan(phoneClickableSpan, indexPhone, indexPhone + displayPhoneCode.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            ClickableSpan emailClickableSpan = new ClickableSpan() {
+            ClickableSpan invalidReceiveClickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     SqLogUtil.e("无法接收验证码？");
@@ -650,7 +650,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
                     ds.setColor(getColorById(R.color.sy37_color_login_fragment_agreement));
                 }
             };
-            spannableString.setSpan(emailClickableSpan, indexInvalidReceive, indexInvalidReceive + invalidReceiveCode.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(invalidReceiveClickableSpan, indexInvalidReceive, indexInvalidReceive + invalidReceiveCode.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             mTvTipChange.setText(spannableString);
             // ClickableSpan only receives clicks when the TextView uses LinkMovementMethod.
@@ -731,7 +731,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
             private void addLocalePhone(String phoneCode, String localeDesc) {
                 // Both lists are only ever appended together, so a spinner position indexes the
                 // same entry in each. onItemSelected relies on this.
-                localList.add(localeDesc + " " + phoneCode);
+                localeList.add(localeDesc + " " + phoneCode);
                 mLocalePhoneBeanList.add(new LocalePhoneBean(localeDesc, phoneCode));
             }
 
@@ -739,7 +739,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     }
 
     private void initAreaData() {
-        mLocaleSpinner.attachDataSource(localList);
+        mLocaleSpinner.attachDataSource(localeList);
         mLocaleSpinner.setText(defaultLocale);
         mLocaleSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override

@@ -298,11 +298,11 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 		List<BindLayout.BindModel> bindList = createListFromConfig();
 		if (!serverBindList.isEmpty()) {
 			for (BindLayout.BindModel bindModel : bindList) {
-				for (BindLayout.BindModel sever : serverBindList) {
-					if (sever.type == bindModel.type) {
-						bindModel.name = sever.name;
-						bindModel.reward = sever.reward;
-						bindModel.state = sever.state;
+				for (BindLayout.BindModel serverModel : serverBindList) {
+					if (serverModel.type == bindModel.type) {
+						bindModel.name = serverModel.name;
+						bindModel.reward = serverModel.reward;
+						bindModel.state = serverModel.state;
 					}
 				}
 				SqLogUtil.d("账号绑定:" + bindModel.name + " type:" + bindModel.type + " state:" + bindModel.state);
@@ -331,11 +331,11 @@ public class AccountConnectFragment extends BaseDialogFragment implements BindLi
 
 		int thirdStateCounter = 0;
 		// 绑定了自营账号时，就是可以解绑的
-		for (BindLayout.BindModel sever : serverBindList) {
-			if (LoginType.STANDARD.equals(sever.type)) {
+		for (BindLayout.BindModel serverModel : serverBindList) {
+			if (LoginType.STANDARD.equals(serverModel.type)) {
 				return true;
 			}
-			if (sever.state == BindButton.STATE_BIND) {
+			if (serverModel.state == BindButton.STATE_BIND) {
 				thirdStateCounter += 1;
 			}
 		}
