@@ -181,15 +181,15 @@ public class ThirdLoginManager {
             }
 
             @Override
-            public void onSeverError(int httpCode, String msg) {
+            public void onSeverError(int state, String msg) {
                 // Banned accounts get their own error code and are not sent to crash reporting.
                 // Other server errors are reported with the code and message.
-                if (ServerState.isAccountBanned(httpCode)) {
-                    SqLogUtil.e(TAG + mLoginType + "账号被封禁, state=" + httpCode);
-                    loginListener.onFail(ctx, mLoginType, SqLoginError.httpRespError(SqLoginError.ACCOUNT_BANNED, httpCode, msg));
+                if (ServerState.isAccountBanned(state)) {
+                    SqLogUtil.e(TAG + mLoginType + "账号被封禁, state=" + state);
+                    loginListener.onFail(ctx, mLoginType, SqLoginError.httpRespError(SqLoginError.ACCOUNT_BANNED, state, msg));
                 } else {
-                    BuglessAction.reportCatchException(new RequestException(), wrapStr(httpCode, msg), BuglessActionType.LOGIN);
-                    loginListener.onFail(ctx, mLoginType, SqLoginError.httpRespError(SqLoginError.API_RESP_ERROR, httpCode, msg));
+                    BuglessAction.reportCatchException(new RequestException(), wrapStr(state, msg), BuglessActionType.LOGIN);
+                    loginListener.onFail(ctx, mLoginType, SqLoginError.httpRespError(SqLoginError.API_RESP_ERROR, state, msg));
                 }
             }
 
@@ -222,9 +222,9 @@ public class ThirdLoginManager {
                     }
 
                     @Override
-                    public void onSeverError(int httpCode, String msg) {
+                    public void onSeverError(int state, String msg) {
                         SqLogUtil.e(TAG + mLoginType + "绑定回调失败：" + msg);
-                        bindListener.onFail(SqError.serverError(SqLoginError.API_RESP_ERROR, httpCode, msg));
+                        bindListener.onFail(SqError.serverError(SqLoginError.API_RESP_ERROR, state, msg));
                     }
 
                     @Override
@@ -273,9 +273,9 @@ public class ThirdLoginManager {
                     }
 
                     @Override
-                    public void onSeverError(int httpCode, String msg) {
+                    public void onSeverError(int state, String msg) {
                         SqLogUtil.e(TAG + mLoginType + "解绑失败, " + msg);
-                        unBindListener.onFail(SqError.serverError(SqLoginError.API_RESP_ERROR, httpCode, msg));
+                        unBindListener.onFail(SqError.serverError(SqLoginError.API_RESP_ERROR, state, msg));
                     }
 
                     @Override
