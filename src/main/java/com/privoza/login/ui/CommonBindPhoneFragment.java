@@ -84,7 +84,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     //国际区号选择框
     SqSpinner mLocaleSpinner;
 
-    List<String> localList = new LinkedList<>();
+    List<String> localeList = new LinkedList<>();
     private final List<LocalePhoneBean> mLocalePhoneBeanList = new LinkedList<>();
 
     Context mContext;
@@ -145,12 +145,11 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
         SqInject.bindView(this, CommonBindPhoneFragment.class, view);
         mLoadingDialog = new LoadingDialog(getActivity());
         mLoadingDialog.setCancelable(false);
-        view.getContext();
         mBindphoneArea = view.findViewById(R.id.page_bindphone_area);
 
         defaultLocale = getStringById(R.string.str_sy37_select_area);
         defaultPhoneCode = "";
-        mLocaleSpinner = (SqSpinner) view.findViewById(R.id.area_spinner);
+        mLocaleSpinner = view.findViewById(R.id.area_spinner);
         initConfigPhoneCode();
 
         // 绑定手机号码输入框
@@ -176,7 +175,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
         mPhoneNumEditText.setOnClickListener(this);
 
         //换绑验证码输入框
-        mLayoutChangeSplitEdit = (SplitEditTextView) view.findViewById(R.id.page_bindphone_split_edit);
+        mLayoutChangeSplitEdit = view.findViewById(R.id.page_bindphone_split_edit);
         mLayoutChangeSplitEdit.addTextChangedListener(this);
         mLayoutChangeSplitEdit.setOnClickListener(this);
     }
@@ -348,7 +347,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
      * failure is shown.
      */
     private boolean checkInputValid(String phone, String verifyCode) {
-        boolean isVaild = false;
+        boolean isValid = false;
         if (TextUtils.isEmpty(phone)) {
             ToastView.show(getStringById(R.string.str_sy37_bind_sms_empty));
         } else if (TextUtils.isEmpty(verifyCode)) {
@@ -357,11 +356,11 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
             if (RegRuleChecker.isExceptNumberType(phone)) {
                 ToastView.show(getStringById(R.string.str_sy37_bind_sms_error));
             } else if (!TextUtils.isEmpty(verifyCode)) {
-                isVaild = true;
+                isValid = true;
             }
         }
 
-        return isVaild;
+        return isValid;
     }
 
     public void onBackClick(View view) {
@@ -427,11 +426,11 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         refreshInputState();
     }
 
@@ -608,12 +607,6 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     private void initBindTipChange() {
         try {
             SpannableStringBuilder spannableString = new SpannableStringBuilder();
-            String zoneCode = mTvPhoneCode.getText().toString();
-            String bindPhone = mPhoneNumEditText.getText().toString().trim();
-            if (!TextUtils.isEmpty(bindPhone)) {
-                //拼接手机码号+拼接标识符
-                String phoneSpanned = zoneCode + bindPhone;
-            }
             //格式化绑定的信息，加密显示
             String displayPhoneCode = String.format("%s", RegRuleChecker.encryptedDisplay(mSpBindMsg, PlatformConstants.SafetyBind.BINDTYPE_PHONE));
             String invalidReceiveCode = getStringById(R.string.str_sy37_bind_change_tip_invalid_receive_code);
@@ -643,7 +636,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
             };
             spannableString.setSpan(phoneClickableSpan, indexPhone, indexPhone + displayPhoneCode.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
-            ClickableSpan emailClickableSpan = new ClickableSpan() {
+            ClickableSpan invalidReceiveClickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     SqLogUtil.e("无法接收验证码？");
@@ -657,7 +650,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
                     ds.setColor(getColorById(R.color.sy37_color_login_fragment_agreement));
                 }
             };
-            spannableString.setSpan(emailClickableSpan, indexInvalidReceive, indexInvalidReceive + invalidReceiveCode.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            spannableString.setSpan(invalidReceiveClickableSpan, indexInvalidReceive, indexInvalidReceive + invalidReceiveCode.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
             mTvTipChange.setText(spannableString);
             // ClickableSpan only receives clicks when the TextView uses LinkMovementMethod.
@@ -738,7 +731,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
             private void addLocalePhone(String phoneCode, String localeDesc) {
                 // Both lists are only ever appended together, so a spinner position indexes the
                 // same entry in each. onItemSelected relies on this.
-                localList.add(localeDesc + " " + phoneCode);
+                localeList.add(localeDesc + " " + phoneCode);
                 mLocalePhoneBeanList.add(new LocalePhoneBean(localeDesc, phoneCode));
             }
 
@@ -746,7 +739,7 @@ public class CommonBindPhoneFragment extends BaseDialogFragment implements TextW
     }
 
     private void initAreaData() {
-        mLocaleSpinner.attachDataSource(localList);
+        mLocaleSpinner.attachDataSource(localeList);
         mLocaleSpinner.setText(defaultLocale);
         mLocaleSpinner.setOnSpinnerItemSelectedListener(new OnSpinnerItemSelectedListener() {
             @Override

@@ -104,8 +104,7 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.sy37_complete_info, container, false);
+        View view = inflater.inflate(R.layout.sy37_complete_info, container, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
@@ -136,7 +135,7 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
         mAccountView.setOnClickListener(this);
         mPwdView.setOnClickListener(this);
 
-        mTextAgreement = (TextView) view.findViewById(R.id.page_completeinfo_tv_agreement);
+        mTextAgreement = view.findViewById(R.id.page_completeinfo_tv_agreement);
         initTvAgreement();
 
         // The same state onDisplayClick sets when mPwdDisplay is unselected, so the field and the
@@ -161,19 +160,19 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
     }
 
     public void agreeSelectClick(View view) {
-        isSelectChanage(mAgreeView, "tourist_loginpage_01");
+        toggleSelected(mAgreeView, "tourist_loginpage_01");
     }
 
     public void userAgreeSelectClick(View view) {
-        isSelectChanage(mUserAgreeView, "tourist_loginpage_02");
+        toggleSelected(mUserAgreeView, "tourist_loginpage_02");
     }
 
     public void collectionAgreeSelectClick(View view) {
-        isSelectChanage(mCollectionAgreeView, "tourist_loginpage_03");
+        toggleSelected(mCollectionAgreeView, "tourist_loginpage_03");
     }
 
     public void ageAgreeSelectClick(View view) {
-        isSelectChanage(mAgeAgreeView, "tourist_loginpage_04");
+        toggleSelected(mAgeAgreeView, "tourist_loginpage_04");
     }
 
     public void userAgreeArrowClick(View view) {
@@ -231,7 +230,7 @@ public class CompleteInfoFragment extends BaseDialogFragment implements View.OnC
     /**
      * 切换协议按钮选中状态
      */
-    private void isSelectChanage(ImageView view, String event) {
+    private void toggleSelected(ImageView view, String event) {
         // An event is reported only when a box is turned on, never when it is turned off.
         if (view.isSelected()) {
             view.setSelected(false);
