@@ -107,16 +107,14 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
         if (userPlugin().isSupportMethod("login")) {
             // userPlugin() is looked up again inside the runnable, so whichever plugin is current
             // when it runs receives the call.
-            Runnable runnable = () -> userPlugin().login();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().login());
         }
     }
 
     @Override
     public void loginCustom(String roleCode) {
         if (userPlugin().isSupportMethod("loginCustom")) {
-            Runnable runnable = () -> userPlugin().loginCustom(roleCode);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().loginCustom(roleCode));
         }
     }
 
@@ -124,16 +122,14 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     @Override
     public void switchLogin() {
         if (userPlugin().isSupportMethod("switchLogin")) {
-            Runnable runnable = () -> userPlugin().switchLogin();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().switchLogin());
         }
     }
 
     @Override
     public void logout() {
         if (userPlugin().isSupportMethod("logout")) {
-            Runnable runnable = () -> userPlugin().logout();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().logout());
         }
     }
 
@@ -151,16 +147,14 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
 
     public void submitExtraData(String extData) {
         if (userPlugin().isSupportMethod("submitExtraData")) {
-            Runnable runnable = () -> userPlugin().submitExtraData(extData);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().submitExtraData(extData));
         }
     }
 
     @Override
     public void exit() {
         if (userPlugin().isSupportMethod("exit")) {
-            Runnable runnable = () -> userPlugin().exit();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().exit());
         }
     }
 
@@ -168,48 +162,42 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void exit(Activity activity) {
         // Both exit overloads are gated by the same "exit" name.
         if (userPlugin().isSupportMethod("exit")) {
-            Runnable runnable = () -> userPlugin().exit(activity);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().exit(activity));
         }
     }
 
     @Override
     public void postGiftCode(String extData) {
         if (userPlugin().isSupportMethod("postGiftCode")) {
-            Runnable runnable = () -> userPlugin().postGiftCode(extData);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().postGiftCode(extData));
         }
     }
 
     @Override
     public void queryAntiAddiction() {
         if (userPlugin().isSupportMethod("queryAntiAddiction")) {
-            Runnable runnable = () -> userPlugin().queryAntiAddiction();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().queryAntiAddiction());
         }
     }
 
     @Override
     public void realNameRegister() {
         if (userPlugin().isSupportMethod("realNameRegister")) {
-            Runnable runnable = () -> userPlugin().realNameRegister();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().realNameRegister());
         }
     }
 
     @Override
     public void openAgreement() {
         if (userPlugin().isSupportMethod("openAgreement")) {
-            Runnable runnable = () -> userPlugin().openAgreement();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().openAgreement());
         }
     }
 
     @Override
     public void openRegister() {
         if (userPlugin().isSupportMethod("openRegister")) {
-            Runnable runnable = () -> userPlugin().openRegister();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().openRegister());
         }
     }
 
@@ -217,8 +205,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void pay(String extData) {
         // Gated by the pay plugin's list, not the user plugin's.
         if (payPlugin().isSupportMethod("pay")) {
-            Runnable runnable = () -> payPlugin().pay(extData);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> payPlugin().pay(extData));
         }
     }
 
@@ -227,32 +214,28 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
         if (userPlugin().isSupportMethod("queryProducts")) {
             // The list is captured by reference. Changes made before the runnable runs are visible
             // to the plugin.
-            Runnable runnable = () -> userPlugin().queryProducts(num, productIds, extData);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().queryProducts(num, productIds, extData));
         }
     }
 
     @Override
     public void ShowUserCenter() {
         if (userPlugin().isSupportMethod("ShowUserCenter")) {
-            Runnable runnable = () -> userPlugin().ShowUserCenter();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().ShowUserCenter());
         }
     }
 
     @Override
     public void share(String content) {
         if (userPlugin().isSupportMethod("share")) {
-            Runnable runnable = () -> userPlugin().share(content);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().share(content));
         }
     }
 
     @Override
     public void faq() {
         if (userPlugin().isSupportMethod("faq")) {
-            Runnable runnable = () -> userPlugin().faq();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().faq());
         }
     }
 
@@ -260,32 +243,28 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void faq(String report) {
         // Shares the "faq" gate with the no-argument overload.
         if (userPlugin().isSupportMethod("faq")) {
-            Runnable runnable = () -> userPlugin().faq(report);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().faq(report));
         }
     }
 
     @Override
     public void showBbs() {
         if (userPlugin().isSupportMethod("showBbs")) {
-            Runnable runnable = () -> userPlugin().showBbs();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().showBbs());
         }
     }
 
     @Override
     public void showGift() {
         if (userPlugin().isSupportMethod("showGift")) {
-            Runnable runnable = () -> userPlugin().showGift();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().showGift());
         }
     }
 
     @Override
     public void performFeature(boolean showAlert, String... startNum) {
         if (userPlugin().isSupportMethod("performFeature")) {
-            Runnable runnable = () -> userPlugin().performFeature(showAlert,startNum);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().performFeature(showAlert,startNum));
         }
     }
 
@@ -293,16 +272,14 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
         if (userPlugin().isSupportMethod("performFeature")) {
             // Calls the plugin's own varargs overload, so the plugin decides the showAlert
             // default.
-            Runnable runnable = () -> userPlugin().performFeature(startNum);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().performFeature(startNum));
         }
     }
 
     @Override
     public void bindPhone() {
         if (userPlugin().isSupportMethod("bindPhone")) {
-            Runnable runnable = () -> userPlugin().bindPhone();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().bindPhone());
         }
     }
 
@@ -310,24 +287,21 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     @Override
     public void openLink(String url) {
         if (userPlugin().isSupportMethod("openLink")) {
-            Runnable runnable = () -> userPlugin().openLink(url);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().openLink(url));
         }
     }
 
     @Override
     public void setLanguage(String flag) {
         if (userPlugin().isSupportMethod("setLanguage")) {
-            Runnable runnable = () -> userPlugin().setLanguage(flag);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().setLanguage(flag));
         }
     }
 
     @Override
     public void sqSDKPresentNaverSDKMainView() {
         if (userPlugin().isSupportMethod("sqSDKPresentNaverSDKMainView")) {
-            Runnable runnable = () -> userPlugin().sqSDKPresentNaverSDKMainView();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().sqSDKPresentNaverSDKMainView());
         }
     }
 
@@ -382,8 +356,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
         // Ad calls are gated by checkAdMethod, so they are skipped whenever the user plugin does
         // not implement IAdVideoListener.
         if (checkAdMethod("validateIntegration")) {
-            Runnable runnable = () -> adPlugin().validateIntegration();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().validateIntegration());
         }
     }
 
@@ -391,8 +364,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void showAd() {
 
         if (checkAdMethod("showAd")) {
-            Runnable runnable = () -> adPlugin().showAd();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().showAd());
         }
     }
 
@@ -400,8 +372,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void setAdUserId(String userid) {
 
         if (checkAdMethod("setAdUserId")) {
-            Runnable runnable = () -> adPlugin().setAdUserId(userid);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().setAdUserId(userid));
         }
     }
 
@@ -409,8 +380,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void setDynamicUserId(String userid) {
 
         if (checkAdMethod("setDynamicUserId")) {
-            Runnable runnable = () -> adPlugin().setDynamicUserId(userid);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().setDynamicUserId(userid));
         }
     }
 
@@ -428,8 +398,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void initAd() {
 
         if (checkAdMethod("initAd")) {
-            Runnable runnable = () -> adPlugin().initAd();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().initAd());
         }
     }
 
@@ -437,8 +406,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void loadVideo() {
 
         if (checkAdMethod("loadVideo")) {
-            Runnable runnable = () -> adPlugin().loadVideo();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().loadVideo());
         }
     }
 
@@ -446,16 +414,14 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void initV2Ad(String params) {
 
         if (checkAdMethod("initV2Ad")) {
-            Runnable runnable = () -> adPlugin().initV2Ad(params);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().initV2Ad(params));
         }
     }
     @Override
     public void showV2Ad(String params) {
 
         if (checkAdMethod("showV2Ad")) {
-            Runnable runnable = () -> adPlugin().showV2Ad(params);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> adPlugin().showV2Ad(params));
         }
     }
 
@@ -471,8 +437,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
         // The ad gate applies, but the call goes through IUser. When the gate passes, the user
         // plugin and the ad plugin are the same object.
         if (checkAdMethod("channelInfo")) {
-            Runnable runnable = () -> userPlugin().channelInfo();
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().channelInfo());
         }
     }
 
@@ -480,8 +445,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     public void setPersonalizedAd(boolean permission) {
 
         if (checkAdMethod("setPersonalizedAd")) {
-            Runnable runnable = () -> userPlugin().setPersonalizedAd(permission);
-            runOnMainThread(runnable);
+            runOnMainThread(() -> userPlugin().setPersonalizedAd(permission));
         }
     }
 
