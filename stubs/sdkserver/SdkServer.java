@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -75,7 +76,7 @@ public class SdkServer {
     private void handle(HttpExchange exchange) throws IOException {
         Api api = mRoutes.get(exchange.getRequestURI().getPath());
         if (api == null) {
-            send(exchange, 404, "no such endpoint");
+            send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "no such endpoint");
             return;
         }
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -88,7 +89,7 @@ public class SdkServer {
             answer.put("state", e.state);
             answer.put("msg", e.getMessage());
         }
-        send(exchange, 200, GSON.toJson(answer));
+        send(exchange, HttpURLConnection.HTTP_OK, GSON.toJson(answer));
     }
 
     /** The query's and the form body's params. */

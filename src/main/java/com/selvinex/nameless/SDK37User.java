@@ -66,7 +66,7 @@ public class SDK37User extends SimpleDefaultUser implements IAdVideoListener {
     public int checkSelfPermission(Context context, String permission) {
         // From API 23 this returns the plain runtime-permission result. Below 23,
         // PermissionChecker is used, which can also return PERMISSION_DENIED_APP_OP.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.checkSelfPermission(context, permission);
         } else {
             return PermissionChecker.checkSelfPermission(context, permission);

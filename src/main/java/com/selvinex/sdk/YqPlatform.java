@@ -11,6 +11,7 @@ import com.selvinex.sdk.base.plugin.IAdVideoListener;
 import com.selvinex.sdk.base.plugin.IPay;
 import com.selvinex.sdk.base.plugin.IUser;
 import com.selvinex.sdk.impl.MyResultListener;
+import com.selvinex.sdk.model.ReturnData;
 import com.selvinex.sdk.utils.YqLog;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     /**
      * With a null listener this only logs and returns, so init never runs. The callback is
      * registered before doInit so init results can reach it. An exception thrown from doInit is
-     * reported as code 2 with the exception message, which may be null.
+     * reported as ReturnData.FAIL with the exception message, which may be null.
      */
     public void init(Activity activity, ISDKCallback listener) {
         if (null == listener) {
@@ -49,7 +50,7 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
             listener().setInitResultCallback(listener);
             sdk().doInit(activity);
         } catch (Exception e) {
-            listener.onResult(2, e.getMessage());
+            listener.onResult(ReturnData.FAIL, e.getMessage());
         }
     }
 

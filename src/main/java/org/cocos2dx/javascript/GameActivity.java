@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.selvinex.sdk.base.ISDKCallback;
+import com.selvinex.sdk.model.ReturnData;
 import com.selvinex.sdk.utils.SDKTools;
 import com.selvinex.sdk.utils.YqLog;
 
@@ -33,7 +34,7 @@ public class GameActivity extends BaseActivity {
                 public void onResult(int i, String s) {
                     YqLog.d("GameActivity -> doInit：" + s);
                     // Only result code 1 starts the game. startGame ignores calls after the first.
-                    if (i == 1) {
+                    if (i == ReturnData.SUCCESS) {
                         YqSdkMgr.startGame();
                     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public class AccountJobsTest {
     public void start() throws Exception {
         UserInfoManager.getInstance().logout();
         activity = Game.start().get();
-        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", 0);
+        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", Context.MODE_PRIVATE);
         MainLooper.idleUntil(() -> flags.getBoolean("active_succ", false));
         calls = Cocos2dxJavascriptJavaBridge.getEvaluated().size();
     }

@@ -3,6 +3,7 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.cocos2dx.javascript.plugin.YqSdkMgr;
@@ -29,7 +30,7 @@ public class GameActivityInitFirstTest {
     @Test
     public void theGameLearnsOfTheFinishedInitWhenItAsks() throws Exception {
         Game.start();
-        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", 0);
+        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", Context.MODE_PRIVATE);
         MainLooper.idleUntil(() -> flags.getBoolean("active_succ", false));
 
         assertEquals("true", YqSdkMgr.sdkInitFinished());

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.selvinex.sdk.YqPlatform;
 import com.selvinex.sdk.YqSDK;
 import com.selvinex.sdk.base.ISDKCallback;
+import com.selvinex.sdk.model.ReturnData;
 import com.selvinex.sdk.utils.YqLog;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class YqSdkMgr {
         // An unsupported SDK reports success (1) at once. The platform is never initialised and no
         // callbacks are registered, yet the game still starts.
         if (!checkIsSupportSDK()) {
-            isdkCallback.onResult(1, "");
+            isdkCallback.onResult(ReturnData.SUCCESS, "");
             return;
         }
 

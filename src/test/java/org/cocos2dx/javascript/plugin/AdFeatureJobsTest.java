@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,7 +41,7 @@ public class AdFeatureJobsTest {
     @Before
     public void startGame() throws Exception {
         Game.start();
-        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", 0);
+        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", Context.MODE_PRIVATE);
         MainLooper.idleUntil(() -> flags.getBoolean("active_succ", false));
         UserInfoManager.getInstance().setLoginUser(new UserInfo.GuestUserInfo("2001", "alice-token"));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class PayJobsTest {
         rule.server().pay.addProduct("gem", GEM_SKU, "Gems", "120", "JPY");
         GoogleIap.addProduct(GEM_SKU, "Gems", "120", "JPY");
         game = Game.start().get();
-        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", 0);
+        SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", Context.MODE_PRIVATE);
         MainLooper.idleUntil(() -> flags.getBoolean("active_succ", false));
         UserInfoManager.getInstance().setLoginUser(new UserInfo.GuestUserInfo("2001", "alice-token"));
     }
