@@ -3,7 +3,6 @@ package com.selvinex.nameless;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Rect;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -23,13 +22,12 @@ public class Utils {
     public static Bitmap readBitMap(Context context, int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
-        opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         // 获取资源图片
         InputStream is = context.getResources().openRawResource(resId);
         try {
-            return BitmapFactory.decodeStream(is, (Rect) null, opt);
+            return BitmapFactory.decodeStream(is, null, opt);
         } finally {
             try {
                 is.close();
