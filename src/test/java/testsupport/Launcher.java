@@ -126,9 +126,9 @@ public class Launcher {
                 server(arg);
                 break;
             case "product":
-                String[] p = arg.split(" ");
-                mServer.pay.addProduct(p[0], p[1], p[2], p[3], p[4]);
-                GoogleIap.addProduct(p[1], p[2], p[3], p[4]);
+                String[] product = arg.split(" ");
+                mServer.pay.addProduct(product[0], product[1], product[2], product[3], product[4]);
+                GoogleIap.addProduct(product[1], product[2], product[3], product[4]);
                 break;
             case "push":
                 push(new JSONObject(arg));

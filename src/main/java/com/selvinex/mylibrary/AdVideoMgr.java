@@ -71,12 +71,12 @@ public class AdVideoMgr implements IAdVideoListenerLife {
     }
 
     @Override
-    public void setAdUserId(String s) {
+    public void setAdUserId(String userId) {
 
     }
 
     @Override
-    public void setDynamicUserId(String s) {
+    public void setDynamicUserId(String userId) {
 
     }
 
@@ -86,7 +86,7 @@ public class AdVideoMgr implements IAdVideoListenerLife {
     }
 
     @Override
-    public void initV2Ad(String s) {
+    public void initV2Ad(String config) {
 
     }
 

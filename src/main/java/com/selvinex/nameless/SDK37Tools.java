@@ -169,7 +169,7 @@ public class SDK37Tools {
      *                image, link}; the result goes to the default callback
      */
     public void share(String content) {
-        SqResultListener l = (requestCode, resultCode, data) ->
+        SqResultListener listener = (requestCode, resultCode, data) ->
                 ReturnData.setSuccessResult(ReturnData.of(resultCode), json(requestCode, resultCode, data));
         try {
             JSONObject share = new JSONObject(content);
@@ -177,7 +177,7 @@ public class SDK37Tools {
                     SharePlatformType.valueOf(share.getString("platform").toUpperCase(Locale.ROOT)),
                     ShareContentType.valueOf(share.getString("type").toUpperCase(Locale.ROOT)),
                     IShareMedia.of(share.optString("text", null), share.optString("image", null), share.optString("link", null)),
-                    l);
+                    listener);
         } catch (Exception e) {
             YqLog.d(TAG + "share: " + e);
             ReturnData.setSuccessResult(ReturnData.FAIL, error(-1, String.valueOf(e.getMessage())));
@@ -209,15 +209,15 @@ public class SDK37Tools {
      */
     public void pay(String payInfo) {
         try {
-            JSONObject o = new JSONObject(payInfo);
+            JSONObject order = new JSONObject(payInfo);
             Platform.getInstance().pay(new SqPayBean()
-                    .setOrderId(o.optString("orderId")).setProductId(o.optString("productId"))
-                    .setProductName(o.optString("productName")).setProductDesc(o.optString("productDesc"))
-                    .setServerId(o.optString("serverId")).setServerName(o.optString("serverName"))
-                    .setExtend(o.optString("extend")).setRoleId(o.optLong("roleId"))
-                    .setRoleName(o.optString("roleName")).setRoleLevel(o.optInt("roleLevel"))
-                    .setMoney((float) o.optDouble("money", 0)).setCurrencyName(o.optString("currencyName"))
-                    .setRadio(o.optInt("radio")).setSign(o.optString("sign")).setTime(o.optString("time")));
+                    .setOrderId(order.optString("orderId")).setProductId(order.optString("productId"))
+                    .setProductName(order.optString("productName")).setProductDesc(order.optString("productDesc"))
+                    .setServerId(order.optString("serverId")).setServerName(order.optString("serverName"))
+                    .setExtend(order.optString("extend")).setRoleId(order.optLong("roleId"))
+                    .setRoleName(order.optString("roleName")).setRoleLevel(order.optInt("roleLevel"))
+                    .setMoney((float) order.optDouble("money", 0)).setCurrencyName(order.optString("currencyName"))
+                    .setRadio(order.optInt("radio")).setSign(order.optString("sign")).setTime(order.optString("time")));
         } catch (Exception e) {
             YqLog.d(TAG + "pay: " + e);
             YqSDK.getInstance().getMyResultListener().onPayResult(ReturnData.FAIL, error(-1, String.valueOf(e.getMessage())));

@@ -119,8 +119,8 @@ public class SDK37User extends SimpleDefaultUser implements IAdVideoListener {
     }
 
     @Override
-    public void queryProducts(int flag, List<String> productIds, String mode) {
-        SDK37Tools.getInstance().queryProducts(flag, productIds, mode);
+    public void queryProducts(int type, List<String> productIds, String extData) {
+        SDK37Tools.getInstance().queryProducts(type, productIds, extData);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class SDK37User extends SimpleDefaultUser implements IAdVideoListener {
     }
 
     @Override
-    public void setAdUserId(String code) {
-        SDK37Tools.getInstance().setAdUserId(code);
+    public void setAdUserId(String userId) {
+        SDK37Tools.getInstance().setAdUserId(userId);
     }
 
     @Override
@@ -174,15 +174,15 @@ public class SDK37User extends SimpleDefaultUser implements IAdVideoListener {
     }
 
     @Override
-    public void performFeature(boolean showAlert, String... startNum) {
-        SDK37Tools.getInstance().performFeature(showAlert,startNum);
+    public void performFeature(boolean showResult, String... args) {
+        SDK37Tools.getInstance().performFeature(showResult,args);
     }
     /**
-     * The overload without showAlert passes false.
+     * The overload without showResult passes false.
      */
     @Override
-    public void performFeature(String... startNum) {
-        performFeature(false,startNum);
+    public void performFeature(String... args) {
+        performFeature(false,args);
     }
 
     @Override

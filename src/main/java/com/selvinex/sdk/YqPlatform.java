@@ -211,11 +211,11 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     }
 
 
-    public void queryProducts(int num, List<String> productIds, String extData) {
+    public void queryProducts(int type, List<String> productIds, String extData) {
         if (userPlugin().isSupportMethod("queryProducts")) {
             // The list is captured by reference. Changes made before the runnable runs are visible
             // to the plugin.
-            runOnMainThread(() -> userPlugin().queryProducts(num, productIds, extData));
+            runOnMainThread(() -> userPlugin().queryProducts(type, productIds, extData));
         }
     }
 
@@ -263,17 +263,17 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     }
 
     @Override
-    public void performFeature(boolean showAlert, String... startNum) {
+    public void performFeature(boolean showResult, String... args) {
         if (userPlugin().isSupportMethod("performFeature")) {
-            runOnMainThread(() -> userPlugin().performFeature(showAlert,startNum));
+            runOnMainThread(() -> userPlugin().performFeature(showResult,args));
         }
     }
 
-    public void performFeature(String... startNum) {
+    public void performFeature(String... args) {
         if (userPlugin().isSupportMethod("performFeature")) {
-            // Calls the plugin's own varargs overload, so the plugin decides the showAlert
+            // Calls the plugin's own varargs overload, so the plugin decides the showResult
             // default.
-            runOnMainThread(() -> userPlugin().performFeature(startNum));
+            runOnMainThread(() -> userPlugin().performFeature(args));
         }
     }
 
@@ -293,9 +293,9 @@ public class YqPlatform implements IPay, IUser,IAdVideoListener {
     }
 
     @Override
-    public void setLanguage(String flag) {
+    public void setLanguage(String language) {
         if (userPlugin().isSupportMethod("setLanguage")) {
-            runOnMainThread(() -> userPlugin().setLanguage(flag));
+            runOnMainThread(() -> userPlugin().setLanguage(language));
         }
     }
 

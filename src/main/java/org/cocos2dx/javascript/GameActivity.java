@@ -31,10 +31,10 @@ public class GameActivity extends BaseActivity {
         try {
             YqSdkMgr.doInit(this, new ISDKCallback() {
                 @Override
-                public void onResult(int i, String s) {
-                    YqLog.d("GameActivity -> doInit：" + s);
+                public void onResult(int code, String msg) {
+                    YqLog.d("GameActivity -> doInit：" + msg);
                     // Only result code 1 starts the game. startGame ignores calls after the first.
-                    if (i == ReturnData.SUCCESS) {
+                    if (code == ReturnData.SUCCESS) {
                         YqSdkMgr.startGame();
                     }
 

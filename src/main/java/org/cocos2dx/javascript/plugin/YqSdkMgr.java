@@ -27,14 +27,14 @@ public class YqSdkMgr {
 
     public static AdChannelDataModel adChannelDataModel;
 
-    public static void doInit(Activity activity, ISDKCallback isdkCallback) {
+    public static void doInit(Activity activity, ISDKCallback callback) {
         YqLog.d("YqSdkMgr.java -> doInit");
         YqSDK.getInstance().setContext(activity);
 
         // An unsupported SDK reports success (1) at once. The platform is never initialised and no
         // callbacks are registered, yet the game still starts.
         if (!checkIsSupportSDK()) {
-            isdkCallback.onResult(ReturnData.SUCCESS, "");
+            callback.onResult(ReturnData.SUCCESS, "");
             return;
         }
 
@@ -42,40 +42,40 @@ public class YqSdkMgr {
         // side.
         initCallback();
 
-        YqPlatform.getInstance().init(activity, isdkCallback);
+        YqPlatform.getInstance().init(activity, callback);
     }
 
     private static void initCallback() {
-        YqPlatform.getInstance().listener().setDefaultCallback((i, s) -> {
-            ActivityMgr.runGL("OnSdkResultReturn", String.valueOf(i), s);
+        YqPlatform.getInstance().listener().setDefaultCallback((code, msg) -> {
+            ActivityMgr.runGL("OnSdkResultReturn", String.valueOf(code), msg);
             // 106: 广告渠道数据返回
-            if (i == 106) {
-                adChannelDataModel = new AdChannelDataModel(i, s);
+            if (code == 106) {
+                adChannelDataModel = new AdChannelDataModel(code, msg);
             }
         });
 
-        YqPlatform.getInstance().listener().setLoginCallback((i, s) -> {
-            ActivityMgr.runGL("loginReturn", s);
+        YqPlatform.getInstance().listener().setLoginCallback((code, msg) -> {
+            ActivityMgr.runGL("loginReturn", msg);
         });
 
-        YqPlatform.getInstance().listener().setLogoutCallback((i, s) -> {
+        YqPlatform.getInstance().listener().setLogoutCallback((code, msg) -> {
             ActivityMgr.runGL("logoutReturn");
         });
 
-        YqPlatform.getInstance().listener().setPayResultCallback((i, s) -> {
-            ActivityMgr.runGL("sdkVipReturn", s);
+        YqPlatform.getInstance().listener().setPayResultCallback((code, msg) -> {
+            ActivityMgr.runGL("sdkVipReturn", msg);
         });
 
-        YqPlatform.getInstance().listener().setSwitchAccountCallback((i, s) -> {
-            ActivityMgr.runGL("OnSdkResultReturn", String.valueOf(i), s);
+        YqPlatform.getInstance().listener().setSwitchAccountCallback((code, msg) -> {
+            ActivityMgr.runGL("OnSdkResultReturn", String.valueOf(code), msg);
         });
 
-        YqPlatform.getInstance().listener().setQueryProductsCallback((i, s) -> {
-            ActivityMgr.runGL("queryProductsReturn", s);
+        YqPlatform.getInstance().listener().setQueryProductsCallback((code, msg) -> {
+            ActivityMgr.runGL("queryProductsReturn", msg);
         });
 
-        YqPlatform.getInstance().listener().setRealNameResultCallback((i, s) -> {
-            YqLog.d(s);
+        YqPlatform.getInstance().listener().setRealNameResultCallback((code, msg) -> {
+            YqLog.d(msg);
         });
     }
 

@@ -55,7 +55,7 @@ public interface IUser {
 
     void showGift();
 
-    void performFeature(boolean showAlert, String... args);
+    void performFeature(boolean showResult, String... args);
 
     void performFeature(String... args);
 
