@@ -40,19 +40,19 @@ public class AdVideoMgr implements IAdVideoListenerLife {
             if (code == 6) {
                 if (state == 0) {
                     Log.i(TAG, "激励广告成功");
-                    ReturnData.setSuccessResult(63, SDKTools.bundle2json(data, extraMap));
+                    ReturnData.setResult(63, SDKTools.bundle2json(data, extraMap));
                     return;
                 } else if (state == 1000) {
                     Log.w(TAG, "激励广告取消");
-                    ReturnData.setSuccessResult(73, SDKTools.bundle2json(data, extraMap));
+                    ReturnData.setResult(73, SDKTools.bundle2json(data, extraMap));
                     return;
                 } else if (state == 1) {
                     Log.e(TAG, "激励广告失败");
-                    ReturnData.setSuccessResult(57, SDKTools.bundle2json(data, extraMap));
+                    ReturnData.setResult(57, SDKTools.bundle2json(data, extraMap));
                     return;
                 }
             }
-            ReturnData.setSuccessResult(57, SDKTools.bundle2json(data, extraMap));
+            ReturnData.setResult(57, SDKTools.bundle2json(data, extraMap));
         }
     };
 

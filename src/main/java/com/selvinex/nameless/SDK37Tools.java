@@ -170,7 +170,7 @@ public class SDK37Tools {
      */
     public void share(String content) {
         SqResultListener listener = (requestCode, resultCode, data) ->
-                ReturnData.setSuccessResult(ReturnData.of(resultCode), json(requestCode, resultCode, data));
+                ReturnData.setResult(ReturnData.of(resultCode), json(requestCode, resultCode, data));
         try {
             JSONObject share = new JSONObject(content);
             Platform.getInstance().share(
@@ -180,7 +180,7 @@ public class SDK37Tools {
                     listener);
         } catch (Exception e) {
             YqLog.d(TAG + "share: " + e);
-            ReturnData.setSuccessResult(ReturnData.FAIL, error(-1, String.valueOf(e.getMessage())));
+            ReturnData.setResult(ReturnData.FAIL, error(-1, String.valueOf(e.getMessage())));
         }
     }
 
@@ -238,7 +238,7 @@ public class SDK37Tools {
         if (feature == null) {
             YqLog.d(TAG + "no feature " + args[0]);
             if (showResult) {
-                ReturnData.setSuccessResult(ReturnData.FAIL, error(-1, "no feature " + args[0]));
+                ReturnData.setResult(ReturnData.FAIL, error(-1, "no feature " + args[0]));
             }
             return;
         }
@@ -258,14 +258,14 @@ public class SDK37Tools {
             @Override
             public void onSuccess(Bundle data) {
                 if (showResult) {
-                    ReturnData.setSuccessResult(ReturnData.SUCCESS, SDKTools.bundle2json(data, Map.of("method", args[0])));
+                    ReturnData.setResult(ReturnData.SUCCESS, SDKTools.bundle2json(data, Map.of("method", args[0])));
                 }
             }
 
             @Override
             public void onFailed(int code, String message) {
                 if (showResult) {
-                    ReturnData.setSuccessResult(ReturnData.FAIL, error(code, message));
+                    ReturnData.setResult(ReturnData.FAIL, error(code, message));
                 }
             }
         });

@@ -23,7 +23,7 @@ public class ReturnData {
     /**
      * A result for the default callback.
      */
-    public static void setSuccessResult(int code, String json) {
+    public static void setResult(int code, String json) {
         YqSDK.getInstance().getMyResultListener().onResult(code, json);
     }
 }
