@@ -40,19 +40,19 @@ public class AdVideoMgr implements IAdVideoListenerLife {
             if (code == 6) {
                 if (state == 0) {
                     Log.i(TAG, "激励广告成功");
-                    ReturnData.setSuccessResult(63, SDKTools.bundle2json(data, extraMap));
+                    ReturnData.setResult(63, SDKTools.bundle2json(data, extraMap));
                     return;
                 } else if (state == 1000) {
                     Log.w(TAG, "激励广告取消");
-                    ReturnData.setSuccessResult(73, SDKTools.bundle2json(data, extraMap));
+                    ReturnData.setResult(73, SDKTools.bundle2json(data, extraMap));
                     return;
                 } else if (state == 1) {
                     Log.e(TAG, "激励广告失败");
-                    ReturnData.setSuccessResult(57, SDKTools.bundle2json(data, extraMap));
+                    ReturnData.setResult(57, SDKTools.bundle2json(data, extraMap));
                     return;
                 }
             }
-            ReturnData.setSuccessResult(57, SDKTools.bundle2json(data, extraMap));
+            ReturnData.setResult(57, SDKTools.bundle2json(data, extraMap));
         }
     };
 
@@ -71,12 +71,12 @@ public class AdVideoMgr implements IAdVideoListenerLife {
     }
 
     @Override
-    public void setAdUserId(String s) {
+    public void setAdUserId(String userId) {
 
     }
 
     @Override
-    public void setDynamicUserId(String s) {
+    public void setDynamicUserId(String userId) {
 
     }
 
@@ -86,7 +86,7 @@ public class AdVideoMgr implements IAdVideoListenerLife {
     }
 
     @Override
-    public void initV2Ad(String s) {
+    public void initV2Ad(String config) {
 
     }
 

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.selvinex.sdk.base.ISDKCallback;
+import com.selvinex.sdk.model.ReturnData;
 import com.selvinex.sdk.utils.SDKTools;
 import com.selvinex.sdk.utils.YqLog;
 
@@ -30,10 +31,10 @@ public class GameActivity extends BaseActivity {
         try {
             YqSdkMgr.doInit(this, new ISDKCallback() {
                 @Override
-                public void onResult(int i, String s) {
-                    YqLog.d("GameActivity -> doInit：" + s);
+                public void onResult(int code, String msg) {
+                    YqLog.d("GameActivity -> doInit：" + msg);
                     // Only result code 1 starts the game. startGame ignores calls after the first.
-                    if (i == 1) {
+                    if (code == ReturnData.SUCCESS) {
                         YqSdkMgr.startGame();
                     }
 
