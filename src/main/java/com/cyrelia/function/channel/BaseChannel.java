@@ -278,9 +278,6 @@ public abstract class BaseChannel implements IChannel {
                     @Override
                     public void onError(String adUnitId, int errorCode, String errorMsg) {
                         if (listener != null) {
-                            Bundle bundle = new Bundle();
-                            bundle.putInt("errorCode", errorCode);
-                            bundle.putString("errorMsg", errorMsg);
                             listener.onError(adUnitId, errorCode, errorMsg);
                         }
                     }

@@ -264,7 +264,7 @@ class MActiveHelper {
      * Exactly one of these is called per active() call.
      */
     public interface ActiveListener {
-        void onActiveSuccess(@Nullable SqUpdateConfigBean mUpdateType);
+        void onActiveSuccess(@Nullable SqUpdateConfigBean updateConfig);
 
         void onActiveFail(@NonNull SqInitError error);
     }
