@@ -171,7 +171,7 @@ public class DefaultPlatform implements IPlatform {
      * rebuilt.
      */
     DefaultPlatform() {
-        final List plugins = PluginManager.getInstance().getPlugins(IChannel.class);
+        final List<IChannel> plugins = PluginManager.getInstance().getPlugins(IChannel.class);
         if (plugins.isEmpty() || plugins.get(0) == null) {
             IChannel channel;
             try {
@@ -183,7 +183,7 @@ public class DefaultPlatform implements IPlatform {
             }
             mChannel = channel;
         } else {
-            mChannel = (IChannel) plugins.get(0);
+            mChannel = plugins.get(0);
             SqLogUtil.i(TAG + "使用插件渠道: " + mChannel.getClass().getSimpleName());
         }
 
@@ -509,15 +509,15 @@ public class DefaultPlatform implements IPlatform {
 
     @Deprecated
     @Override
-    public void reportGameEvent(boolean isTrackEvent, String param, RoleInfoBean roleInfoBean, String params) {
+    public void reportGameEvent(boolean isTrackEvent, String eventType, RoleInfoBean roleInfoBean, String extra) {
         if (!isUIThread()) {
-            ThreadHelper.getInstance().postRunInUiThread(() -> this.reportGameEvent(isTrackEvent, param, roleInfoBean, params));
+            ThreadHelper.getInstance().postRunInUiThread(() -> this.reportGameEvent(isTrackEvent, eventType, roleInfoBean, extra));
             return;
         }
 
-        // A String switch throws NullPointerException on a null param. "game_open" and "open_img"
-        // are accepted without doing anything, and any other value is only logged.
-        switch (param) {
+        // A String switch throws NullPointerException on a null eventType. "game_open" and
+        // "open_img" are accepted without doing anything, and any other value is only logged.
+        switch (eventType) {
             case "game_init":
                 getSdkAgent().gameInit();
                 break;
@@ -532,7 +532,7 @@ public class DefaultPlatform implements IPlatform {
             case "open_img":
                 break;
             default:
-                SqLogUtil.d(TAG + "研发调用上报 " + param + ", data=" + params);
+                SqLogUtil.d(TAG + "研发调用上报 " + eventType + ", data=" + extra);
                 break;
         }
     }

@@ -63,10 +63,6 @@ public interface IPlatform {
 
     void pay(SqPayBean payBean);
 
-    /**
-     * SqSimpleCallback, ExitCallback and PerformFeature are used without an import, so Java
-     * resolves them from this package.
-     */
     void queryProductDetails(List<String> productIds, SqSimpleCallback<Map<String, SqProductDetail>> callback);
 
     void openCustomService();
