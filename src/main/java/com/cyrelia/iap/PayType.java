@@ -77,12 +77,12 @@ public class PayType {
             return source;
         }
         char first = source.charAt(0);
-        char toUpperCase = Character.toTitleCase(first);
-        if (first == toUpperCase) {
+        char titleChar = Character.toTitleCase(first);
+        if (first == titleChar) {
             return source;
         }
         char[] temp = new char[length];
-        temp[0] = toUpperCase;
+        temp[0] = titleChar;
         source.getChars(1, length, temp, 1);
         return String.valueOf(temp);
     }

@@ -82,7 +82,7 @@ public class SqSdkPayManager {
         SqLogUtil.i(TAG + "初始化" + payType.desc);
 
         // 获取对应的支付方式
-        IPayWay payWay = (IPayWay) PluginManager.getInstance().getPlugin(PluginType.IAP, payType.desc);
+        IPayWay payWay = PluginManager.getInstance().getPlugin(PluginType.IAP, payType.desc);
         if (payWay == null) {
             SqLogUtil.e(TAG + "插件不支持支付类型 " + payType.desc);
             BuglessAction.reportCatchException(new UnsupportedOperationException("插件不支持支付类型"), payType.desc, BuglessActionType.DEV_CATCH);

@@ -42,7 +42,7 @@ public class IapPayWay implements IPayWay {
     protected final Iap mIap;
     protected final IapConsumer mIapConsumer;
     protected final IapCoordinator mIapCoordinator;
-    protected final SqOrderHttpHelper mSqPurchase;
+    protected final SqOrderHttpHelper mOrderHttpHelper;
     protected final IapCache mIapCache;
 
     /**
@@ -58,7 +58,7 @@ public class IapPayWay implements IPayWay {
      */
     public IapPayWay(Iap iap, CombineOrderHttpHelper.VerifyTokenBuilder convert) {
         mIap = iap;
-        mSqPurchase = new SqOrderHttpHelper(iap.type());
+        mOrderHttpHelper = new SqOrderHttpHelper(iap.type());
         Context context = SQContextWrapper.getApplicationContext();
         CombineOrderHttpHelper combineOrderHttpHelper = new CombineOrderHttpHelper(iap.type(), convert);
         mIapConsumer = new IapConsumer(context, iap, combineOrderHttpHelper);
@@ -161,7 +161,7 @@ public class IapPayWay implements IPayWay {
     private void confirmOrder(final Activity activity, final IapContext iapCtx, OrderBean orderBean, final List<Iap.Purchase> consumedPurchases, final PayCallback uiCallback) {
         SqLogUtil.d(TAG + "确认下单(s层下单), moid=" + orderBean.getMOrderId());
         SqOrderId orderId = new SqOrderId(orderBean.getMOrderId());
-        mSqPurchase.confirmOrder(activity.getApplicationContext(), orderId, new SqOrderHttpHelper.ConfirmCallback() {
+        mOrderHttpHelper.confirmOrder(activity.getApplicationContext(), orderId, new SqOrderHttpHelper.ConfirmCallback() {
             @Override
             public void onSuccess(ConfirmedOrderBean confirmBean) {
                 String sku = confirmBean.getChannelProductId();

@@ -32,18 +32,18 @@ public class OrderBean {
         OrderBean orderBean = new OrderBean();
         orderBean.mOrderId = obj.optString("moid");
         // Null when "game_product" is absent. It is passed as-is to the JsonUtil helpers, as is
-        // obj1 below.
+        // paySwitches below.
         JSONObject gameProduct = obj.optJSONObject("game_product");
         orderBean.mMoney = JsonUtil.optString(gameProduct, "money");
         // The key string must match the server field exactly as written here. Changing it reads a
         // different field.
         orderBean.mCurrency = JsonUtil.optString(gameProduct, "curreny");
 
-        JSONObject obj1 = obj.optJSONObject("ps");
+        JSONObject paySwitches = obj.optJSONObject("ps");
         // false is the fallback for both flags when "ps" or the key is missing.
-        orderBean.isToggle = JsonUtil.optBoolean(obj1, "toggle", false);
-        orderBean.isGpDisable = JsonUtil.optBoolean(obj1, "gp_disable", false);
-        orderBean.mOpenUrl = JsonUtil.optString(obj1, "url");
+        orderBean.isToggle = JsonUtil.optBoolean(paySwitches, "toggle", false);
+        orderBean.isGpDisable = JsonUtil.optBoolean(paySwitches, "gp_disable", false);
+        orderBean.mOpenUrl = JsonUtil.optString(paySwitches, "url");
         return orderBean;
     }
 
