@@ -25,22 +25,19 @@ public class FakeLogin implements ILogin {
     @Override
     public void login(Activity activity, LoginCallback callback) {
         SqLogUtil.w(TAG + mName + "调用登录");
-        final LoginCallback sCallback = new UILoginCallbackWrapper(callback);
-        sCallback.onError(mName, LoginErrorCode.UNSUPPORTED, "登录失败");
+        new UILoginCallbackWrapper(callback).onError(mName, LoginErrorCode.UNSUPPORTED, "登录失败");
     }
 
     @Override
     public void checkAccessToken(AccessTokenCallback callback) {
         SqLogUtil.w(TAG + mName + "检查token");
-        final AccessTokenCallback aCallback = new UIAccessTokenCallbackWrapper(callback);
-        aCallback.onResult(mName, false, null, null);
+        new UIAccessTokenCallbackWrapper(callback).onResult(mName, false, null, null);
     }
 
     @Override
     public void logout(LogoutCallback callback) {
         SqLogUtil.w(TAG + mName + "调用退出登录");
-        final LogoutCallback lCallback = new UILogoutCallbackWrapper(callback);
-        lCallback.onError(mName, "登出失败");
+        new UILogoutCallbackWrapper(callback).onError(mName, "登出失败");
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ThirdLoginEx {
      */
     public void getToken(ILogin.AccessTokenCallback callback) {
         SqLogUtil.i(TAG + mName + "获取token");
-        final ILogin.AccessTokenCallback sCallback = new ILogin.UIAccessTokenCallbackWrapper(callback);
+        final ILogin.AccessTokenCallback uiCallback = new ILogin.UIAccessTokenCallbackWrapper(callback);
 
         // 先查看有无本地缓存, 有则直接使用
         final LoginInfoCache cache = LoginInfoCache.get(mPlatform);
@@ -66,13 +66,13 @@ public class ThirdLoginEx {
                 if (isSuccess) {
                     LoginInfoCache.save(mPlatform, uid, token);
                 }
-                sCallback.onResult(platform, isSuccess, uid, token);
+                uiCallback.onResult(platform, isSuccess, uid, token);
             });
         } else {
             SqLogUtil.i(TAG + mName + "使用本地token");
             // A cache hit reports mName as the platform, while a miss reports the name the
             // platform returned.
-            sCallback.onResult(mName, true, cache.userId, cache.token);
+            uiCallback.onResult(mName, true, cache.userId, cache.token);
         }
     }
 
