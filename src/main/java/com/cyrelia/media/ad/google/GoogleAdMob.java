@@ -58,7 +58,7 @@ public class GoogleAdMob implements IAdvertisement {
         mConsentInformation.requestConsentInfoUpdate(
                 activity,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(
+                () -> UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                         activity,
                         formError -> initializeMobileAdsSdk(activity, formError, callback)
                 ),
@@ -82,8 +82,7 @@ public class GoogleAdMob implements IAdvertisement {
         } else {
             SqLogUtil.e("【Ad】" + getName() + "用户不同意协议, 不进行初始化");
             if (callback != null) {
-                String msg = "用户不同意协议, 不进行初始化";
-                reportAdError(-3704, msg);
+                reportAdError(-3704, "用户不同意协议, 不进行初始化");
                 callback.onError(getName(), -3704, "No Consent");
             }
         }

@@ -28,7 +28,6 @@ public class AppsFlyer implements IMediaReporter {
     @Override
     public void init(Context context) {
         mContext = context.getApplicationContext();
-        Context applicationContext = context.getApplicationContext();
         String appKey = SqResUtilEx.getStringById(R.string.__sq_appsflyer_key);
         if (ConfigUtil.isValidParameter(appKey)) {
             initConverter();
@@ -36,8 +35,8 @@ public class AppsFlyer implements IMediaReporter {
             // AppsFlyer holds its data until a customer user id is set. setCustomId supplies that
             // id through setCustomerIdAndLogSession.
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
-            AppsFlyerLib.getInstance().init(appKey, null, applicationContext.getApplicationContext());
-            AppsFlyerLib.getInstance().start(applicationContext);
+            AppsFlyerLib.getInstance().init(appKey, null, mContext);
+            AppsFlyerLib.getInstance().start(mContext);
             mEnable = true;
         } else {
             SqLogUtil.e(TAG + "AppsFlyer的key配置异常");
@@ -65,8 +64,6 @@ public class AppsFlyer implements IMediaReporter {
             SqLogUtil.w(TAG + "AppsFlyer无效, 无法上报: " + event);
             return;
         }
-        Context context = mContext;
-
         Map<String, Object> convertParam;
         if (params != null) {
             convertParam = new HashMap<>();
@@ -87,7 +84,7 @@ public class AppsFlyer implements IMediaReporter {
             if (convertEvent.startsWith("event_rank_")) {
                 convertEvent = "af_" + convertEvent;
             }
-            AppsFlyerLib.getInstance().logEvent(context, convertEvent, convertParam);
+            AppsFlyerLib.getInstance().logEvent(mContext, convertEvent, convertParam);
             SqLogUtil.i(TAG + "-->AppsFlyer : " + convertEvent + " , params : " + convertParam);
         } else {
             SqLogUtil.e(TAG + "-->AppsFlyer : 无法上报" + event);
