@@ -84,20 +84,20 @@ class FirstLoginAgreementChooseDialog : FirstLoginAgreementCommonDialog(){
             if(!mAgeAgreementImg.isSelected){
                 EventReporter.getInstance().reportBtnClick("agreement_age_check")
             }
-            isSelectChanage(it as ImageView)
+            toggleSelect(it as ImageView)
         }
         mUserAgreementImg.setOnClickListener {
             if(!mUserAgreementImg.isSelected){
                 EventReporter.getInstance().reportBtnClick("agreement_02_check")
             }
-            isSelectChanage(it as ImageView)
+            toggleSelect(it as ImageView)
         }
 
         mCollectionAgreementImg.setOnClickListener {
             if(!mCollectionAgreementImg.isSelected){
                 EventReporter.getInstance().reportBtnClick("agreement_03_check")
             }
-            isSelectChanage(it as ImageView)
+            toggleSelect(it as ImageView)
         }
     }
 
@@ -131,13 +131,13 @@ class FirstLoginAgreementChooseDialog : FirstLoginAgreementCommonDialog(){
         EventReporter.getInstance().reportWebShow("隐私协议页面", UrlSqPlatform.SEA_COLLECTION)
         SqAgreementUtil.onAgreementClick(
                 UrlSqPlatform.SEA_COLLECTION,
-                SqAgreementUtil.SHOW_IN_CENTER, activity as Context?)
+                SqAgreementUtil.SHOW_IN_CENTER, activity)
     }
 
     /**
      * Keeps the icon in step with isSelected. Each call flips both together.
      */
-    private fun isSelectChanage(imageView: ImageView) {
+    private fun toggleSelect(imageView: ImageView) {
         if(imageView.isSelected){
             imageView.isSelected = false
             imageView.setImageResource(com.privoza.login.R.drawable.sy37_icon_not_selected)

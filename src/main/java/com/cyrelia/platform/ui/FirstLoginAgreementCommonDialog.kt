@@ -28,7 +28,7 @@ open class FirstLoginAgreementCommonDialog : SqSizedDialog() {
         EventReporter.getInstance().reportBtnClick("agreement_01")
         EventReporter.getInstance().reportWebShow("用户协议页面", UrlSqPlatform.SEA_TERMSOFSERVICE)
         SqAgreementUtil.onAgreementClick(
-                UrlSqPlatform.SEA_TERMSOFSERVICE, SqAgreementUtil.SHOW_IN_CENTER, activity as Context?
+                UrlSqPlatform.SEA_TERMSOFSERVICE, SqAgreementUtil.SHOW_IN_CENTER, activity
         )
     }
 

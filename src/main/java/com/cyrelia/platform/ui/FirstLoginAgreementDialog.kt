@@ -98,7 +98,7 @@ class FirstLoginAgreementDialog : FirstLoginAgreementCommonDialog() {
         EventReporter.getInstance().reportWebShow("隐私协议页面", UrlSqPlatform.SEA_PRIVACYPOLICY)
         SqAgreementUtil.onAgreementClick(
                 UrlSqPlatform.SEA_PRIVACYPOLICY,
-                SqAgreementUtil.SHOW_IN_CENTER, activity as Context?)
+                SqAgreementUtil.SHOW_IN_CENTER, activity)
     }
 
     private fun underline(textView: TextView) {
