@@ -102,19 +102,19 @@ public final class PluginContentProvider extends ContentProvider {
 
                 //内置插件信息校验
                 String[] pluginInfo = parseMetaDataPluginInfo(key);
-                String mType = pluginInfo[0];
-                String mName = pluginInfo[1];
+                String metaDataType = pluginInfo[0];
+                String metaDataName = pluginInfo[1];
                 // The check against the key runs only when the key lists exactly one class and its
                 // type is not the channel type. Classes that fail it are skipped, not registered.
                 if (classNameList.length == 1 &&
-                        !PluginType.CHANNEL.key.equalsIgnoreCase(mType)) {
-                    if (!pType.key.equals(mType)) {
+                        !PluginType.CHANNEL.key.equalsIgnoreCase(metaDataType)) {
+                    if (!pType.key.equals(metaDataType)) {
                         SQLog.m(TAG).wt("sq_sdk", key + "配置的类 " +
-                                className + " 的插件类型和meta-data不匹配, 期望: " + mType + ", 实际: " + pType.key);
+                                className + " 的插件类型和meta-data不匹配, 期望: " + metaDataType + ", 实际: " + pType.key);
                         continue;
-                    } else if (!pName.equals(mName)) {
+                    } else if (!pName.equals(metaDataName)) {
                         SQLog.m(TAG).wt("sq_sdk", key + "配置的类 " +
-                                className + " 的插件标识和meta-data不匹配, 期望: " + mName + ", 实际: " + pName);
+                                className + " 的插件标识和meta-data不匹配, 期望: " + metaDataName + ", 实际: " + pName);
                         continue;
                     }
                 }
@@ -208,9 +208,9 @@ public final class PluginContentProvider extends ContentProvider {
      * No data is served; the provider exists only for its onCreate.
      */
     @Override
-    public Cursor query(Uri uri, String[] strings,
-                        String s, String[] strings1,
-                        String s1) {
+    public Cursor query(Uri uri, String[] projection,
+                        String selection, String[] selectionArgs,
+                        String sortOrder) {
         return null;
     }
 
@@ -225,13 +225,13 @@ public final class PluginContentProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
     public int update(Uri uri, ContentValues contentValues,
-                      String s, String[] strings) {
+                      String selection, String[] selectionArgs) {
         return 0;
     }
 }
