@@ -84,20 +84,20 @@ class FirstLoginAgreementChooseDialog : FirstLoginAgreementCommonDialog(){
             if(!mAgeAgreementImg.isSelected){
                 EventReporter.getInstance().reportBtnClick("agreement_age_check")
             }
-            toggleSelect(it as ImageView)
+            toggleSelected(it as ImageView)
         }
         mUserAgreementImg.setOnClickListener {
             if(!mUserAgreementImg.isSelected){
                 EventReporter.getInstance().reportBtnClick("agreement_02_check")
             }
-            toggleSelect(it as ImageView)
+            toggleSelected(it as ImageView)
         }
 
         mCollectionAgreementImg.setOnClickListener {
             if(!mCollectionAgreementImg.isSelected){
                 EventReporter.getInstance().reportBtnClick("agreement_03_check")
             }
-            toggleSelect(it as ImageView)
+            toggleSelected(it as ImageView)
         }
     }
 
@@ -137,7 +137,7 @@ class FirstLoginAgreementChooseDialog : FirstLoginAgreementCommonDialog(){
     /**
      * Keeps the icon in step with isSelected. Each call flips both together.
      */
-    private fun toggleSelect(imageView: ImageView) {
+    private fun toggleSelected(imageView: ImageView) {
         if(imageView.isSelected){
             imageView.isSelected = false
             imageView.setImageResource(com.privoza.login.R.drawable.sy37_icon_not_selected)
