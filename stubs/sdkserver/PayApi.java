@@ -77,8 +77,7 @@ public class PayApi {
         server.route("/sdk/pay/recharge-limit", this::rechargeLimit);
     }
 
-    /** The name is the store's to show (GoogleIap.addProduct); this server keeps none. */
-    public void addProduct(String gameProductId, String sku, String name, String money, String currency) {
+    public void addProduct(String gameProductId, String sku, String money, String currency) {
         products.put(gameProductId, new Product(gameProductId, sku, money, currency));
     }
 

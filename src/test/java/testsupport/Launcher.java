@@ -127,7 +127,7 @@ public class Launcher {
                 break;
             case "product":
                 String[] product = arg.split(" ");
-                mServer.pay.addProduct(product[0], product[1], product[2], product[3], product[4]);
+                mServer.pay.addProduct(product[0], product[1], product[3], product[4]);
                 GoogleIap.addProduct(product[1], product[2], product[3], product[4]);
                 break;
             case "push":

@@ -52,8 +52,8 @@ public class SqSdkPayManagerTest {
         // the host installs the manifest's providers; Robolectric leaves that to the test
         Robolectric.setupContentProvider(PluginContentProvider.class);
         mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        rule.server().pay.addProduct("gem", GEM_SKU, "Gems", "120", "JPY");
-        rule.server().pay.addProduct("pack", "com.tg.wmzb.tw.pack", "Pack", "5000", "JPY");
+        rule.server().pay.addProduct("gem", GEM_SKU, "120", "JPY");
+        rule.server().pay.addProduct("pack", "com.tg.wmzb.tw.pack", "5000", "JPY");
         GoogleIap.addProduct(GEM_SKU, "Gems", "120", "JPY");
         GoogleIap.addProduct("com.tg.wmzb.tw.pack", "Pack", "5000", "JPY");
         UserInfoManager.getInstance().setLoginUser(ALICE);
@@ -148,7 +148,7 @@ public class SqSdkPayManagerTest {
 
         // the server's price is brought in line with the store's; the purchase is replenished at
         // its own account's login only
-        rule.server().pay.addProduct("gem", GEM_SKU, "Gems", "150", "JPY");
+        rule.server().pay.addProduct("gem", GEM_SKU, "150", "JPY");
         assertEquals("empty", checkOrderAs(BOB));
         assertEquals(1, storePurchases().size());
         assertEquals("success", checkOrderAs(ALICE));

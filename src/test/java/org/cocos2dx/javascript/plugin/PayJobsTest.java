@@ -58,7 +58,7 @@ public class PayJobsTest {
 
     @Before
     public void startGame() throws Exception {
-        rule.server().pay.addProduct("gem", GEM_SKU, "Gems", "120", "JPY");
+        rule.server().pay.addProduct("gem", GEM_SKU, "120", "JPY");
         GoogleIap.addProduct(GEM_SKU, "Gems", "120", "JPY");
         game = Game.start().get();
         SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("sq_app_flag", Context.MODE_PRIVATE);
